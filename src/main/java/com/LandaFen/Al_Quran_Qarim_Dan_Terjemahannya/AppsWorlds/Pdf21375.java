@@ -1,0 +1,173 @@
+package com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public class Pdf21375 {
+    private void close(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean createActivityFolder(Context context) {
+        File file = new File(context.getFilesDir() + File.separator + "Pdf21375");
+        // runIntent stops when the folder neither exists nor can be created.
+        return file.exists() || file.mkdirs();
+    }
+
+    // Copies the named asset into the given file, replacing any existing copy.
+    private boolean createProviderFile(Context context, String assetName, File file) {
+        // Any earlier copy is removed so every run rewrites the file from the asset.
+        if (file.exists()) {
+            file.delete();
+        }
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            inputStream = context.getAssets().open(assetName);
+            outputStream = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read <= 0) {
+                    break;
+                }
+                outputStream.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            // Runs even when opening or copying throws; close errors are only logged and leave the
+            // returned result unchanged.
+            close(inputStream);
+            close(outputStream);
+        }
+    }
+
+    private Intent getBasePDFIntent(Uri uri) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(uri, "application/pdf");
+        intent.addCategory("android.intent.category.DEFAULT");
+        return intent;
+    }
+
+    private Intent getDataAndTypePDFIntent(Uri uri) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(uri, "application/pdf");
+        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the chosen viewer read the uri.
+        intent.setFlags(1);
+        intent.addCategory("android.intent.category.DEFAULT");
+        return intent;
+    }
+
+    /**
+     * Returns true when at least one activity can view a PDF at this uri; false for a null context
+     * or no match.
+     */
+    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+        boolean z = false;
+        if (context != null) {
+            Intent basePDFIntent = getBasePDFIntent(uri);
+            // 65536 is PackageManager.MATCH_DEFAULT_ONLY: only activities accepting the DEFAULT
+            // category count.
+            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, 65536);
+            if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    void openUsingAdobe(final Context context, Uri uri) {
+        if (context != null && uri != null) {
+            Intent basePDFIntent = getBasePDFIntent(uri);
+            basePDFIntent.setPackage("com.adobe.reader");
+            try {
+                context.startActivity(basePDFIntent);
+            } catch (ActivityNotFoundException e) {
+                // Adobe Reader is missing: offer to install it from the available store
+                try {
+                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+                    builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            String samsungUri;
+                            // The last link pair is used when neither ba.a() nor ba.b() is true.
+                            if (ba.a()) {
+                                ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                            } else if (ba.b()) {
+                                samsungUri = ba.a("com.adobe.reader");
+                                ba.a(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            } else {
+                                ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                            }
+                        }
+                    }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.cancel();
+                        }
+                    });
+                    builder.c().show();
+                } catch (ActivityNotFoundException e2) {
+                    // Shown only if an ActivityNotFoundException escapes the dialog code.
+                    Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
+                }
+            }
+            // Runs after either branch, whether the reader started or the install dialog or toast
+            // was shown.
+            r.a("PDF", uri.toString());
+        }
+    }
+
+    void openUsingGenericViewer(Context context, Uri uri) {
+        if (context != null && uri != null) {
+            Intent dataAndTypePDFIntent = getDataAndTypePDFIntent(uri);
+            try {
+                context.startActivity(dataAndTypePDFIntent);
+            } catch (ActivityNotFoundException e) {
+                // With no matching activity, falls back to the Adobe Reader path and its install
+                // dialog.
+                openUsingAdobe(context, uri);
+            }
+        }
+    }
+
+    public void runIntent(Context context) {
+        String string = context.getApplicationContext().getResources().getString(R.string.Pdf21375_pdf);
+        // An empty resource name skips the flow: nothing is copied or opened.
+        if (!string.isEmpty() && createActivityFolder(context)) {
+            // The resource value is both the asset path and the file name directly under
+            // getFilesDir, not inside the folder made above.
+            File file = new File(context.getFilesDir(), string);
+            if (createProviderFile(context, string, file)) {
+                Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+                if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                    openUsingGenericViewer(context, uri);
+                } else {
+                    openUsingAdobe(context, uri);
+                }
+            }
+        }
+    }
+}

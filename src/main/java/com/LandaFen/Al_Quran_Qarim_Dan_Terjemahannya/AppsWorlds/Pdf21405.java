@@ -1,0 +1,178 @@
+package com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public class Pdf21405 {
+    /**
+     * Swallows IOException from close so it cannot override the caller's result; null is ignored,
+     * so unopened streams are fine.
+     */
+    private void close(Closeable paramCloseable) {
+        if (paramCloseable != null) {
+            try {
+                paramCloseable.close();
+                return;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    private boolean createActivityFolder(Context paramContext) {
+        File folder = new File(paramContext.getFilesDir() + File.separator + "Pdf21405");
+        // True if the folder exists or mkdirs makes it.
+        if ((folder.exists()) || (folder.mkdirs())) {
+            return true;
+        }
+        return false;
+    }
+
+    // Copies the named asset into the given file, replacing any previous copy.
+    private boolean createProviderFile(Context paramContext, String paramString, File paramFile) {
+        if (paramFile.exists()) {
+            paramFile.delete();
+        }
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            // A missing asset throws here, so false is returned before any output is written.
+            inputStream = paramContext.getAssets().open(paramString);
+            outputStream = new FileOutputStream(paramFile);
+            byte[] buffer = new byte[1024];
+            int read;
+            // read returns -1 at end; a 2500-byte asset copies as 1024, 1024, then 452 bytes.
+            while ((read = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, read);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(inputStream);
+            close(outputStream);
+        }
+    }
+
+    private Intent getBasePDFIntent(Uri paramUri) {
+        Intent localIntent = new Intent("android.intent.action.VIEW");
+        localIntent.setDataAndType(paramUri, "application/pdf");
+        localIntent.addCategory("android.intent.category.DEFAULT");
+        return localIntent;
+    }
+
+    private Intent getDataAndTypePDFIntent(Uri paramUri) {
+        Intent localIntent = new Intent("android.intent.action.VIEW");
+        localIntent.setDataAndType(paramUri, "application/pdf");
+        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
+        localIntent.setFlags(1);
+        localIntent.addCategory("android.intent.category.DEFAULT");
+        return localIntent;
+    }
+
+    // Returns true when at least one installed app can view PDFs.
+    boolean isMoreThanOnePDFReaderInstalled(Context paramContext, Uri paramUri) {
+        boolean bool = false;
+        if (paramContext != null) {
+            Intent localIntent = getBasePDFIntent(paramUri);
+            // 65536 is MATCH_DEFAULT_ONLY, so only DEFAULT-category activities count; a null
+            // context gives false.
+            List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 65536);
+            if ((localList != null) && (!localList.isEmpty())) {
+                bool = true;
+            }
+            return bool;
+        }
+        return bool;
+    }
+
+    void openUsingAdobe(final Context context, Uri paramUri) {
+        // Returns early only when both arguments are null.
+        if ((context == null) && (paramUri == null)) {
+            return;
+        }
+        Intent localIntent = getBasePDFIntent(paramUri);
+        // If that package is absent, startActivity throws and the dialog below is shown.
+        localIntent.setPackage("com.adobe.reader");
+        try {
+            context.startActivity(localIntent);
+        } catch (ActivityNotFoundException e) {
+            try {
+                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+                builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        // ba.a() is checked first, then ba.b(); the last store link pair applies
+                        // when neither holds.
+                        if (ba.a()) {
+                            ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                            return;
+                        }
+                        if (ba.b()) {
+                            String storeUri = ba.a("com.adobe.reader");
+                            ba.a(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            return;
+                        }
+                        ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                    }
+                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        paramAnonymousDialogInterface.cancel();
+                    }
+                });
+                builder.c().show();
+            } catch (ActivityNotFoundException e1) {
+                Toast.makeText(context, R.string.market_not_installed, 0).show();
+            }
+        }
+        // Runs on every path past the early return, whether a reader opened or not.
+        r.a("PDF", paramUri.toString());
+    }
+
+    void openUsingGenericViewer(Context paramContext, Uri paramUri) {
+        if ((paramContext == null) && (paramUri == null)) {
+            return;
+        }
+        Intent localIntent = getDataAndTypePDFIntent(paramUri);
+        try {
+            paramContext.startActivity(localIntent);
+            return;
+        } catch (ActivityNotFoundException e) {
+            // Without a viewer for the granted intent, the Adobe path is tried.
+            openUsingAdobe(paramContext, paramUri);
+        }
+    }
+
+    public void runIntent(Context paramContext) {
+        String fileName = paramContext.getApplicationContext().getResources().getString(R.string.Pdf21405_pdf);
+        // An empty resource name or a folder that cannot be made opens nothing.
+        if ((fileName.isEmpty()) || (!createActivityFolder(paramContext))) {
+            return;
+        }
+        File file = new File(paramContext.getFilesDir(), fileName);
+        if (createProviderFile(paramContext, fileName, file)) {
+            Uri uri = FileProvider.a(paramContext, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+            // Any matching reader takes the generic path; none goes straight to Adobe.
+            if (isMoreThanOnePDFReaderInstalled(paramContext, uri)) {
+                openUsingGenericViewer(paramContext, uri);
+                return;
+            }
+            openUsingAdobe(paramContext, uri);
+        }
+    }
+}
