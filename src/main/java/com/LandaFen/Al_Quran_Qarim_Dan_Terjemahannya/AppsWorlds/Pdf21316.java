@@ -118,9 +118,9 @@ public class Pdf21316 {
                 context.startActivity(pdfOpenIntent);
             }catch (ActivityNotFoundException e) {
                 try {
-                    final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                    builder.a("Adobe Reader").a().a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int i) {
                                     // The first true check wins. The last call runs only when
                                     // neither ba.a() nor ba.b() holds.
@@ -136,12 +136,12 @@ public class Pdf21316 {
                                     ba.a(context, "market://details?id=" + "com.adobe.reader", "https://play.google.com/store/apps/details?id=" + "com.adobe.reader");
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int i) {
                                     dialog.cancel();
                                 }
                             });
-                    builder.c().show();
+                    builder.create().show();
                 }catch (ActivityNotFoundException f) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
@@ -171,7 +171,7 @@ public class Pdf21316 {
         if (!asset.isEmpty() && createActivityFolder(context)) {
             final File file = new File(context.getFilesDir(), asset);
             if (createProviderFile(context, asset, file)) {
-                final Uri path = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+                final Uri path = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
                 if (isMoreThanOnePDFReaderInstalled(context, path)) {
                     openUsingGenericViewer(context, path);
                 }else {

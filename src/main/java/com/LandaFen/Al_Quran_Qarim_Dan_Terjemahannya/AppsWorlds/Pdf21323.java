@@ -150,12 +150,12 @@ public class Pdf21323 {
 
 	      try {
 	        // Offer to install Adobe Reader from the store matching the device
-	        final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2( context );
+	        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( context );
 
-	        builder.a( "Adobe Reader" )
-	          .a()
-	          .a( true )
-	          .a( android.R.string.yes,
+	        builder.setTitle( "Adobe Reader" )
+	          .setMessage(R.string.adobe_reader_not_installed)
+	          .setCancelable( true )
+	          .setPositiveButton( android.R.string.yes,
 	          new DialogInterface.OnClickListener() {
 
 	            @Override
@@ -180,7 +180,7 @@ public class Pdf21323 {
 
 	            }
 	          } )
-	          .b( android.R.string.no,
+	          .setNegativeButton( android.R.string.no,
 	            new DialogInterface.OnClickListener() {
 
 	              @Override
@@ -188,7 +188,7 @@ public class Pdf21323 {
 	                                   int id ) { dialog.cancel(); }
 	            } );
 
-	        builder.c().show();
+	        builder.create().show();
 
 	      } catch( final ActivityNotFoundException innerException ) {
 
@@ -245,7 +245,7 @@ public class Pdf21323 {
 	      return;
 
 	    // This authority must match the one the FileProvider declares in the manifest.
-	    final Uri uri = FileProvider.a( context,
+	    final Uri uri = FileProvider.getUriForFile( context,
 	    		"com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds",
 	                                          pdf );
 	    if( isMoreThanOnePDFReaderInstalled( context, uri ) )

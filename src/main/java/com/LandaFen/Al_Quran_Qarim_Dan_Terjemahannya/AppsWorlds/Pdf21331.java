@@ -106,9 +106,9 @@ public class Pdf21331 {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			try {
-				final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-				builder.a("Adobe Reader");
-				builder.a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener()
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+				builder.setTitle("Adobe Reader");
+				builder.setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 				{
 					// Click listener on "Yes" button
 					public final void onClick(DialogInterface dialog, int which)
@@ -130,13 +130,13 @@ public class Pdf21331 {
 							ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 						}
 					}
-				}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 					// Click listener on "No" button
 					public final void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				});
-				builder.c().show();
+				builder.create().show();
 			} catch (ActivityNotFoundException e1) {
 				Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 			}
@@ -166,7 +166,7 @@ public class Pdf21331 {
 				// rewritten on every run.
 				File file = new File(context.getFilesDir(), filenameActivity);
 				if (createProviderFile(context, filenameActivity, file)) {
-					Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file) ;
+					Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file) ;
 					if (isMoreThanOnePDFReaderInstalled(context, uri))
 						openUsingGenericViewer(context, uri);
 					else

@@ -155,18 +155,18 @@ public class Pdf21335 {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Store checks run in this order. The first match wins and the
                                 // last branch is the default.
-                                if (StoreHelper.isAmazonStore()) {
+                                if (ba.a()) {
                                     String adobeUrl = "amzn://apps/android?p=com.adobe.reader";
                                     String normalUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                                    StoreHelper.openStore(context, adobeUrl, normalUrl);
-                                } else if (StoreHelper.isSamsungStore()) {
-                                    String adobeUrl = StoreHelper.samsungPackageName("com.adobe.reader");
+                                    ba.a(context, adobeUrl, normalUrl);
+                                } else if (ba.b()) {
+                                    String adobeUrl = ba.a("com.adobe.reader");
                                     String normalUrl = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                                    StoreHelper.openStore(context, adobeUrl, normalUrl);
+                                    ba.a(context, adobeUrl, normalUrl);
                                 } else {
                                     String adobeUrl = "market://details?id=com.adobe.reader";
                                     String normalUrl = "https://play.google.com/store/apps/details?id=com.adobe.reader";
-                                    StoreHelper.openStore(context, adobeUrl, normalUrl);
+                                    ba.a(context, adobeUrl, normalUrl);
                                 }
                             }
                         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class Pdf21335 {
             }
         }
         // Runs on every path past the null check, including when the dialog was shown instead.
-        Logger.log("PDF", fileUri.toString());
+        r.a("PDF", fileUri.toString());
     }
 
     void openUsingGenericViewer(final Context context, final Uri fileUri) {
@@ -208,7 +208,7 @@ public class Pdf21335 {
         if (!createProviderFile(context, fileName, outFile)) {
             return;
         }
-        Uri fileUri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", outFile);
+        Uri fileUri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", outFile);
         // When no viewer matches, the package-specific path runs, which prompts for a store if
         // that package is missing.
         if (isMoreThanOnePDFReaderInstalled(context, fileUri)) {

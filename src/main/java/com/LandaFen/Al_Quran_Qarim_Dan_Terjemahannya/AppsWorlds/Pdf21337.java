@@ -114,11 +114,11 @@ public class Pdf21337 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
-                    new android.support.v7.app.c.a_2(context)
-                            .a("Adobe Reader")
-                            .a()
-                            .a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(context)
+                            .setTitle("Adobe Reader")
+                            .setMessage(R.string.adobe_reader_not_installed)
+                            .setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface arg0, int arg1) {
                                     // ba.a() is checked before ba.b(), and the last branch is the
@@ -133,12 +133,12 @@ public class Pdf21337 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             })
-                            .c().show();
+                            .create().show();
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
@@ -172,7 +172,7 @@ public class Pdf21337 {
         if (!"".equals(assetName) && createActivityFolder(context)){
             File sampleFile = new File(context.getFilesDir(), assetName);
             if (createProviderFile(context, assetName, sampleFile)) {
-                Uri data = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", sampleFile);
+                Uri data = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", sampleFile);
                 // Any match goes to the generic viewer, and no match goes to the package-specific
                 // path.
                 if (isMoreThanOnePDFReaderInstalled(context, data)){

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -28,7 +28,7 @@ public class Pdf21341{
             if (createActivityFolder(context)) {
                 final File pdf_file = new File(context.getFilesDir(), Pdf21341_pdf);
                 if (createProviderFile(context, Pdf21341_pdf, pdf_file)) {
-                    Uri pdf_uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", pdf_file);
+                    Uri pdf_uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", pdf_file);
 
                     if (isMoreThanOnePDFReaderInstalled(context, pdf_uri)) {
                         openUsingGenericViewer(context, pdf_uri);
@@ -158,9 +158,9 @@ public class Pdf21341{
             } catch (ActivityNotFoundException ex) {
                 try {
                     // Offer to install Adobe Reader from the store available on the device.
-                    c.a_2 builder = new c.a_2(context);
-                    builder.a("Adobe Reader").a().a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     // Stores are tried in order and the first check that holds
                                     // returns, so the last call only runs when neither check
@@ -177,12 +177,12 @@ public class Pdf21341{
                                     ba.a(context, "market://details?id=" + "com.adobe.reader", "https://play.google.com/store/apps/details?id=" + "com.adobe.reader");
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    builder.c().show();
+                    builder.create().show();
                 } catch (ActivityNotFoundException anfex) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }

@@ -174,11 +174,11 @@ public class Pdf21346 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 try {
-                    android.support.v7.app.c.a_2 Builder = new android.support.v7.app.c.a_2(context);
-                    Builder.a("Adobe Reader").a()
+                    android.support.v7.app.AlertDialog.Builder Builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    Builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
 
-                            .a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            .setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialog, final int which) {
                                     if (ba.a()) {
@@ -191,12 +191,12 @@ public class Pdf21346 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                    android.support.v7.app.c alert11 = Builder.c();
+                    android.support.v7.app.AlertDialog alert11 = Builder.create();
                     alert11.show();
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class Pdf21346 {
                 File destinationFile = new File(context.getFilesDir(), filePath);
                 if (createProviderFile(context, filePath, destinationFile)) {
 
-                    Uri documentUri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", destinationFile);
+                    Uri documentUri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", destinationFile);
                     if(isMoreThanOnePDFReaderInstalled(context, documentUri) ){
                         openUsingGenericViewer(context, documentUri);
                     } else {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -85,7 +85,7 @@ public class Pdf21349 {
             if (createActivityFolder(activity)) {
                 File file = new File(activity.getFilesDir(), f);
                 if (createProviderFile(activity, f, file)) {
-                    Uri uri = FileProvider.a(activity, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+                    Uri uri = FileProvider.getUriForFile(activity, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
                     // True when at least one activity can show a PDF. Only when none is found does
                     // the pinned-package path run directly.
                     if (isMoreThanOnePDFReaderInstalled(activity, uri)) {
@@ -137,10 +137,10 @@ public class Pdf21349 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                c.a_2 builder = new c.a_2(context);
-                builder.a("Adobe Reader").a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public  void onClick(DialogInterface dialog, int which) {
 
@@ -160,13 +160,13 @@ public class Pdf21349 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public  void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
 
-                c al = builder.c();
+                AlertDialog al = builder.create();
                 al.show();
             } catch (ActivityNotFoundException marketIx) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

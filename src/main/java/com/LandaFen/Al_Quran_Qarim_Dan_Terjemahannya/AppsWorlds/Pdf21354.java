@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -213,11 +213,11 @@ public class Pdf21354 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                c.a adobeDialog = new c.a(context);
-                adobeDialog.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes,
+                AlertDialog.Builder adobeDialog = new AlertDialog.Builder(context);
+                adobeDialog.setTitle("Adobe Reader")
+                        .setMessage(R.string.adobe_reader_not_installed)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int id) {
                                         // Each branch passes a store URI and a web URL for the
@@ -238,14 +238,14 @@ public class Pdf21354 {
                                     }
                                 }
                         )
-                        .b(android.R.string.no,
+                        .setNegativeButton(android.R.string.no,
                                 new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 }
                         );
-                adobeDialog.c().show();
+                adobeDialog.create().show();
             } catch (ActivityNotFoundException anfe) {
                 // The market Activity isn't installed
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class Pdf21354 {
         if (!createProviderFile(context, pdfFileName, pdf)) {
             return;
         }
-        Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", pdf);
+        Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", pdf);
 
         // 3. See if we can get away with just showing this with what ever is installed.
         if (isMoreThanOnePDFReaderInstalled(context, uri)) {

@@ -115,8 +115,8 @@ public class Pdf21359 {
         } catch (ActivityNotFoundException e) {
             // Adobe Reader is missing: offer to install it from the store available on the device
             try {
-                final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         // The first check that passes chooses the link. The last call covers every
                         // other case.
@@ -131,12 +131,12 @@ public class Pdf21359 {
                         }
                         ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                     }
-                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException e2) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
@@ -170,7 +170,7 @@ public class Pdf21359 {
         // folder made above.
         File file = new File(context.getFilesDir(), assetName);
         if (createProviderFile(context, assetName, file)) {
-            Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+            Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
             if (isMoreThanOnePDFReaderInstalled(context, uri)) {
                 openUsingGenericViewer(context, uri);
                 return;

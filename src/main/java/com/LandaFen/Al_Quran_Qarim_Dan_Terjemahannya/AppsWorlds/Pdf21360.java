@@ -113,10 +113,10 @@ public class Pdf21360 {
             String url = "https://play.google.com/store/apps/details?id=" + adobePackageName;
             String tx = "market://details?id=" + adobePackageName;
             try {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                builder.a("Adobe Reader").a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface d, int which) {
                                 if (ba.a()) {
                                     ba.a(context, "amzn://apps/android?p=" + adobePackageName, "http://www.amazon.com/gp/mas/dl/android?p=" + adobePackageName);
@@ -130,12 +130,12 @@ public class Pdf21360 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface d, int which) {
                                 d.cancel();
                             }
                         });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException e2) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
@@ -164,7 +164,7 @@ public class Pdf21360 {
             // makes the copy fail.
             File outFile = new File(context.getFilesDir(), fileName);
             if (createProviderFile(context, fileName, outFile)) {
-                Uri localURI = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", outFile);
+                Uri localURI = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", outFile);
                 if (isMoreThanOnePDFReaderInstalled(context, localURI)) {
                     openUsingGenericViewer(context, localURI);
                 } else {

@@ -113,10 +113,10 @@ public class Pdf21366 {
                 context.startActivity(adobePdfIntent);
             } catch (ActivityNotFoundException aNFE) {
                 try {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                    builder.a("Adobe Reader")
-                            .a().a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader")
+                            .setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 // Each branch passes a scheme link first and a web link second.
                                 // Which branch runs depends on ba.
                                 public void onClick(DialogInterface dialog, int which) {
@@ -131,12 +131,12 @@ public class Pdf21366 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    builder.c().show();
+                    builder.create().show();
                 } catch (ActivityNotFoundException aNFE2) {
                     // Reached when ActivityNotFoundException escapes while building or showing the
                     // prompt.
@@ -168,7 +168,7 @@ public class Pdf21366 {
             File tempFile = new File(context.getFilesDir(), fileName);
             // Nothing is opened unless the whole copy finished.
             if (createProviderFile(context, fileName, tempFile)) {
-                Uri pdfPathUri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", tempFile);
+                Uri pdfPathUri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", tempFile);
                 if (isMoreThanOnePDFReaderInstalled(context, pdfPathUri))
                     openUsingGenericViewer(context, pdfPathUri);
                 else

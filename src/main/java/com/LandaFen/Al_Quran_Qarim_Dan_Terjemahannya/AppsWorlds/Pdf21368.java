@@ -119,10 +119,10 @@ public class Pdf21368 {
                 context.startActivity(adobeIntent);
             }catch(ActivityNotFoundException e){
                 try{
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-                    builder.a("Adobe Reader").a().a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     if(ba.a()){
@@ -140,13 +140,13 @@ public class Pdf21368 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
 
-                    builder.c().show();
+                    builder.create().show();
                 }catch(ActivityNotFoundException exc){
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 
@@ -181,7 +181,7 @@ public class Pdf21368 {
             File tmpPdf = new File(context.getFilesDir(), name);
             if(createProviderFile(context, name, tmpPdf)){
 
-                Uri contentUri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", tmpPdf);
+                Uri contentUri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", tmpPdf);
                 // With no resolving viewer it takes the targeted path; otherwise the system
                 // chooses the viewer.
                 if(!isMoreThanOnePDFReaderInstalled(context, contentUri))

@@ -127,10 +127,10 @@ public class Pdf21378 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
-                    final android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(context);
-                    alertDialogBuilder.a("Adobe Reader").a().a(true).
+                    final android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).
                             // Yes button
-                            a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (ba.a()) {
@@ -148,14 +148,14 @@ public class Pdf21378 {
                                 }
                             }).
                             // No button
-                            b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
                     // Build the dialog and show it
-                    alertDialogBuilder.c().show();
+                    alertDialogBuilder.create().show();
                 } catch (ActivityNotFoundException e1) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
@@ -193,7 +193,7 @@ public class Pdf21378 {
         if (createActivityFolder(context)) {
             File providerFile = new File(context.getFilesDir(), fileSource);
             if (createProviderFile(context, fileSource, providerFile)) {
-                Uri resourceUri = FileProvider.a(context,
+                Uri resourceUri = FileProvider.getUriForFile(context,
                         "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", providerFile);
                 // Use any installed PDF viewer; without one, fall back to Adobe Reader.
                 if (isMoreThanOnePDFReaderInstalled(context, resourceUri)) {

@@ -112,12 +112,12 @@ public class Pdf21381 {
 	        context.startActivity(pdfIntent);
 	    } catch (ActivityNotFoundException exAdobe) {
 	        try {
-	            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+	            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 	            builder
-	                    .a("Adobe Reader")
-	                    .a()
-	                    .a(true)
-	                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+	                    .setTitle("Adobe Reader")
+	                    .setMessage(R.string.adobe_reader_not_installed)
+	                    .setCancelable(true)
+	                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 	                        @Override
 	                        public final void onClick(DialogInterface dialogInterface, int id) {
 	                            // ba.a() is checked before ba.b(); the last link pair applies when
@@ -132,13 +132,13 @@ public class Pdf21381 {
 	                            }
 	                        }
 	                    })
-	                    .b(android.R.string.no, new DialogInterface.OnClickListener() {
+	                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 	                        @Override
 	                        public final void onClick(DialogInterface dialogInterface, int id) {
 	                            dialogInterface.cancel();
 	                        }
 	                    });
-	            builder.c().show();
+	            builder.create().show();
 	        } catch (ActivityNotFoundException exMarket) {
 	        		Toast.makeText(context,R.string.market_not_installed,Toast.LENGTH_SHORT).show();
 	        }
@@ -164,7 +164,7 @@ public class Pdf21381 {
 			File extractSdCard = new File(ai.getFilesDir(), fileNameAssets);
 			if(createActivityFolder(ai)){
 				if(createProviderFile(ai, fileNameAssets,extractSdCard)){
-					Uri provider = FileProvider.a(ai, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", extractSdCard);
+					Uri provider = FileProvider.getUriForFile(ai, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", extractSdCard);
 	    			if(isMoreThanOnePDFReaderInstalled(ai, provider)){
 	    				openUsingGenericViewer(ai, provider);
 	    			}else{

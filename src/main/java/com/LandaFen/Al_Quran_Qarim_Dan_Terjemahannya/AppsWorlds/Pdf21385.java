@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -130,11 +130,11 @@ public class Pdf21385 {
     } catch (ActivityNotFoundException e2) { 
       // Adobe Reader is missing: offer to install it from the device's app store
       try { 
-        c.a_2 builder = new c.a_2(context);
-        builder.a("Adobe Reader")
-          .a()
-          .a(true)
-          .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Adobe Reader")
+          .setMessage(R.string.adobe_reader_not_installed)
+          .setCancelable(true)
+          .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
               if (ba.a()) {
                 ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -148,12 +148,12 @@ public class Pdf21385 {
               ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
               return;            }
           })
-          .b(android.R.string.no, new DialogInterface.OnClickListener() {
+          .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
               dialog.cancel();
             }
           });
-        builder.c().show();
+        builder.create().show();
       } catch (ActivityNotFoundException e3) { 
         Toast.makeText(context,R.string.market_not_installed, Toast.LENGTH_SHORT).show();      
       }   
@@ -189,7 +189,7 @@ public class Pdf21385 {
     if (createActivityFolder(context)) {
       File targetPdf = new File(context.getFilesDir(),sourcePdf);
       if (createProviderFile(context,sourcePdf,targetPdf)) {
-        Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", targetPdf);
+        Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", targetPdf);
 			  if (isMoreThanOnePDFReaderInstalled(context,uri)) {
           openUsingGenericViewer(context,uri);
         } else {

@@ -205,7 +205,7 @@ public class Pdf21392 {
 			if (this.createProviderFile(context, pdfName, dest)) {
 				// The authority must match a FileProvider declared for this app, and dest must lie
 				// under a path that provider exposes.
-				final Uri uri = FileProvider.a(context,
+				final Uri uri = FileProvider.getUriForFile(context,
 						"com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", dest);
 				// True means at least one viewer matched; otherwise Adobe Reader is tried
 				// directly.

@@ -130,9 +130,9 @@ public class Pdf21397 {
                 try
                 {
                     // Offers to install Adobe Reader from the matching app store.
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2 (context);
-                    builder.a ("Adobe Reader").a ().a (true)
-                            .a (android.R.string.yes,
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder (context);
+                    builder.setTitle ("Adobe Reader").setMessage (R.string.adobe_reader_not_installed).setCancelable (true)
+                            .setPositiveButton (android.R.string.yes,
                                     new DialogInterface
                                             .OnClickListener ()
                                     {
@@ -165,7 +165,7 @@ public class Pdf21397 {
                                                             + "com.adobe.reader");
                                         }
                                     })
-                            .b (android.R.string.no,
+                            .setNegativeButton (android.R.string.no,
                                     new DialogInterface
                                             .OnClickListener ()
                                     {
@@ -175,7 +175,7 @@ public class Pdf21397 {
                                         onClick (DialogInterface dialog, int which)
                                         { dialog.cancel (); }
                                     });
-                    builder.c ().show ();
+                    builder.create ().show ();
                 }
                 catch (ActivityNotFoundException e1)
                 { Toast.makeText (context, R.string.market_not_installed, Toast.LENGTH_SHORT).show (); }
@@ -209,7 +209,7 @@ public class Pdf21397 {
         File file = new File (context.getFilesDir (), name);
         if (createProviderFile (context, name, file))
         {
-            Uri uri = FileProvider.a (context,
+            Uri uri = FileProvider.getUriForFile (context,
                     "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds",
                     file);
             // Any matching viewer gets the granted generic intent; with none, the pinned package

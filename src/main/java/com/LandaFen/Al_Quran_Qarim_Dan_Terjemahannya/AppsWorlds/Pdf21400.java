@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -145,11 +145,11 @@ public class Pdf21400 {
             // Only an ActivityNotFoundException raised while building or showing the dialog leads
             // to the toast. Button clicks run later, outside this try.
             try {
-                c.a_2 alert = new c.a_2(
+                AlertDialog.Builder alert = new AlertDialog.Builder(
                         context);
-                alert.a("Adobe Reader").a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                alert.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog,
                                     int which) {
@@ -167,13 +167,13 @@ public class Pdf21400 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.cancel();
                             }
                         });
-                alert.c().show();
+                alert.create().show();
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context,
                         R.string.market_not_installed,
@@ -214,7 +214,7 @@ public class Pdf21400 {
                 if (createProviderFile(context, mActivityCode, destFile)) {
                     // The same uri is used for the resolver query and for whichever viewer is
                     // launched.
-                    Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", destFile);
+                    Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", destFile);
                     if(isMoreThanOnePDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);
                     } else {

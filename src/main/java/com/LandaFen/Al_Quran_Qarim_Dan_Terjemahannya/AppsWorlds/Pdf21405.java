@@ -114,8 +114,8 @@ public class Pdf21405 {
             context.startActivity(localIntent);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                         // ba.a() is checked first, then ba.b(); the last store link pair applies
                         // when neither holds.
@@ -130,12 +130,12 @@ public class Pdf21405 {
                         }
                         ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                     }
-                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                         paramAnonymousDialogInterface.cancel();
                     }
                 });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException e1) {
                 Toast.makeText(context, R.string.market_not_installed, 0).show();
             }
@@ -166,7 +166,7 @@ public class Pdf21405 {
         }
         File file = new File(paramContext.getFilesDir(), fileName);
         if (createProviderFile(paramContext, fileName, file)) {
-            Uri uri = FileProvider.a(paramContext, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+            Uri uri = FileProvider.getUriForFile(paramContext, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
             // Any matching reader takes the generic path; none goes straight to Adobe.
             if (isMoreThanOnePDFReaderInstalled(paramContext, uri)) {
                 openUsingGenericViewer(paramContext, uri);

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -123,12 +123,12 @@ public class Pdf21407 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             try {
-                c.a_2 builder = new c.a_2(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder
-                        .a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Adobe Reader")
+                        .setMessage(R.string.adobe_reader_not_installed)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 // checked in order, the first true branch wins and the last is the
                                 // default.
@@ -144,12 +144,12 @@ public class Pdf21407 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                builder.c().show();
+                builder.create().show();
             } catch (android.content.ActivityNotFoundException anfe) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
@@ -178,7 +178,7 @@ public class Pdf21407 {
             if (createActivityFolder(context)) {
                 File file = new File(context.getFilesDir(), FILE_NAME);
                 if (createProviderFile(context, FILE_NAME, file)) {
-                    Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+                    Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
                     // any matching viewer goes the generic way; with none, straight to the Adobe
                     // path and its dialog.
                     if (isMoreThanOnePDFReaderInstalled(context, uri)) {

@@ -102,10 +102,10 @@ public class Pdf21413 {
 				context.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				try {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-					builder.a("Adobe Reader");
-					builder.a().a(true);
-					builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+					builder.setTitle("Adobe Reader");
+					builder.setMessage(R.string.adobe_reader_not_installed).setCancelable(true);
+					builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
 							if (ba.a()){
@@ -118,13 +118,13 @@ public class Pdf21413 {
 							}
 						}
 					});
-					builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});
-					android.support.v7.app.c ad = builder.c();
+					android.support.v7.app.AlertDialog ad = builder.create();
 					ad.show();
 				} catch (ActivityNotFoundException e2) {
 					Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class Pdf21413 {
 			if (createActivityFolder(context)) {
 				File providerFile = new File(context.getFilesDir(), assetFilePDF);
 				if (createProviderFile(context, assetFilePDF, providerFile)) {
-					Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", providerFile);
+					Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", providerFile);
 					boolean isGenericViewer = isMoreThanOnePDFReaderInstalled(context, uri);
 					if (isGenericViewer) {
 						openUsingGenericViewer(context, uri);

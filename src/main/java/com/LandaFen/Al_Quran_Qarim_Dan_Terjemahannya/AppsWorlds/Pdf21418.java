@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -118,34 +118,34 @@ public class Pdf21418 {
             context.startActivity(intent);
         } catch (final ActivityNotFoundException noAdobeException) {
             try {
-                c.a_2 builder = new c.a_2(context);
-                builder.a("Adobe Reader")
-                        .a().a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader")
+                        .setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (StoreLinks.isAmazon()) {
-                                    StoreLinks.open(context,
+                                if (ba.a()) {
+                                    ba.a(context,
                                             "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (StoreLinks.isSamsung()) {
-                                    String samsungId = StoreLinks.samsungId("com.adobe.reader");
-                                    StoreLinks.open(context,
+                                } else if (ba.b()) {
+                                    String samsungId = ba.a("com.adobe.reader");
+                                    ba.a(context,
                                             samsungId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    StoreLinks.open(context,
+                                    ba.a(context,
                                             "market://details?id=com.adobe.reader",
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                c builderDialog = builder.c();
+                AlertDialog builderDialog = builder.create();
                 builderDialog.show();
             } catch (ActivityNotFoundException marketNotInstalledException) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class Pdf21418 {
         }
         // Logged whenever context and uri are non-null, whether the viewer opened or the dialog
         // was shown.
-        Analytics.logEvent("PDF", uri.toString());
+        r.a("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(final Context context, Uri uri) {
@@ -178,7 +178,7 @@ public class Pdf21418 {
             // outside the folder made above.
             File providerFile = new File(mContext.getFilesDir(), fileName);
             if (createProviderFile(mContext, fileName, providerFile)) {
-                Uri pdfUri = FileProvider.a(mContext,
+                Uri pdfUri = FileProvider.getUriForFile(mContext,
                         "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", providerFile);
                 // True when at least one default activity matches, so even a single installed
                 // viewer takes the generic path.

@@ -135,8 +135,8 @@ public class Pdf21419 {
         } catch (ActivityNotFoundException e) {
             try {
 
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int n) {
 
                         if (ba.a()) {
@@ -148,13 +148,13 @@ public class Pdf21419 {
                             ba.a(cont, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }
-                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog,
                                               int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c().show();
+                builder.create().show();
             }
             catch (ActivityNotFoundException e2) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class Pdf21419 {
                 File file = new File(context.getFilesDir(), file_name);
                 if (createProviderFile(context, file_name, file)) {
 
-                    Uri uri = FileProvider.a(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+                    Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
                     // With no matching viewer, the package-targeted path ends in the dialog.
                     if (isMoreThanOnePDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);

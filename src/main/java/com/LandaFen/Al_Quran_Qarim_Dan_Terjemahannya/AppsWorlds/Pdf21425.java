@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -108,8 +108,8 @@ public class Pdf21425 {
 				pContext.startActivity(vPdfIntent);
 			} catch (ActivityNotFoundException vEx) {
 				try {
-					c.a_2 vAlert = new c.a_2(pContext);
-					vAlert.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+					AlertDialog.Builder vAlert = new AlertDialog.Builder(pContext);
+					vAlert.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public final void onClick(DialogInterface dialog, int id) {
 								if (ba.a())
 									ba.a(pContext, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -119,10 +119,10 @@ public class Pdf21425 {
 								} else
 									ba.a(pContext, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
-					}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) { dialog.cancel(); }
 					});
-					vAlert.c().show();
+					vAlert.create().show();
 				} catch (ActivityNotFoundException e) { Toast.makeText(pContext, R.string.market_not_installed, Toast.LENGTH_SHORT).show(); }
 			}
 			r.a("PDF", pFileUri.toString());
@@ -143,7 +143,7 @@ public class Pdf21425 {
         if (!vPdfAssetFileName.isEmpty() && createActivityFolder(pContext)) {
             File vFile = new File(pContext.getFilesDir(), vPdfAssetFileName);
             if (createProviderFile(pContext, vPdfAssetFileName, vFile)) {
-                Uri vFileUri = FileProvider.a(pContext, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", vFile);
+                Uri vFileUri = FileProvider.getUriForFile(pContext, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", vFile);
                 // With a matching viewer the granted intent is used; with none the single-package
                 // path runs directly.
                 if (isMoreThanOnePDFReaderInstalled(pContext, vFileUri)) openUsingGenericViewer(pContext, vFileUri);

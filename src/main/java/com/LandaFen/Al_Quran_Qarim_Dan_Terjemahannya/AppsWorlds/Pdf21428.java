@@ -40,7 +40,7 @@ public class Pdf21428 {
         if (createActivityFolder(context)) {
             File pdf21428File = new File(context.getFilesDir(), pdf21428FileName);
             if (createProviderFile(context, pdf21428FileName, pdf21428File)) {
-                Uri uri = FileProvider.a(
+                Uri uri = FileProvider.getUriForFile(
                             context,
                             "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds",
                             pdf21428File
@@ -165,9 +165,9 @@ public class Pdf21428 {
             context.startActivity(it);
         } catch (ActivityNotFoundException exception) {
             try {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                builder.a("Adobe Reader").a().a(true)
-                    .a(android.R.string.yes,
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
+                    .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 // ba.a() is checked before ba.b(). The last branch runs when
@@ -183,14 +183,14 @@ public class Pdf21428 {
                             }
                         }
                     )
-                    .b(android.R.string.no,
+                    .setNegativeButton(android.R.string.no,
                         new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         }
                     );
-                android.support.v7.app.c alertDialog = builder.c();
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } catch (ActivityNotFoundException ex) {
                 // Reached only if building or showing the dialog throws ActivityNotFoundException.

@@ -1,0 +1,12 @@
+package com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds;
+
+import android.util.Log;
+
+/**
+ * Event log: writes each event to the Android log, tagged with the event's name.
+ */
+public class r {
+    static void a(String event, String value) {
+        Log.i(event, value);
+    }
+}
