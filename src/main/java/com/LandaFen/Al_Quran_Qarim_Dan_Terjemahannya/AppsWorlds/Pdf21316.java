@@ -109,7 +109,7 @@ public class Pdf21316 {
 
     void openUsingAdobe(final Context context, final Uri pdfUri){
         if (context != null || pdfUri != null) {
-            final Intent pdfOpenIntent = getBasePDFIntent(pdfUri);
+            final Intent pdfOpenIntent = getDataAndTypePDFIntent(pdfUri);
             String adobe = "com.adobe.reader";
             // With the package pinned, startActivity throws ActivityNotFoundException when that
             // package is absent, which leads to the dialog below.

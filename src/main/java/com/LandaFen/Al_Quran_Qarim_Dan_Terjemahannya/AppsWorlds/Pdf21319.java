@@ -117,7 +117,7 @@ public class Pdf21319 {
      */
     void openUsingAdobe(final Context context, final Uri pdfUri) {
         if (context == null || pdfUri == null) return;
-        Intent adobe  = getBasePDFIntent(pdfUri);
+        Intent adobe  = getDataAndTypePDFIntent(pdfUri);
         // Limits the intent to this one package. When that package is absent, startActivity throws
         // ActivityNotFoundException.
         adobe.setPackage("com.adobe.reader");
@@ -171,7 +171,7 @@ public class Pdf21319 {
      */
     void openUsingGenericViewer(Context context, Uri pdfUri) {
         if (context == null || pdfUri == null) return;
-        // Carries the read grant, unlike the intent used by openUsingAdobe.
+        // Carries the read grant, unlike the intent used for the viewer query.
         Intent pdf = getDataAndTypePDFIntent(pdfUri);
         try{
             context.startActivity(pdf);

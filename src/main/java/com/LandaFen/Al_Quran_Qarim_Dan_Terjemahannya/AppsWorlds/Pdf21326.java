@@ -141,7 +141,7 @@ public class Pdf21326 {
 	    if( context == null || uri == null )
 	      return;
 
-	    Intent intent = getBasePDFIntent( uri );
+	    Intent intent = getDataAndTypePDFIntent( uri );
 	    intent.setPackage( "com.adobe.reader" );
 
 	    try {

@@ -98,7 +98,7 @@ public class Pdf21331 {
 	void openUsingAdobe(final Context context, Uri uri) {
 		if (context == null && uri == null) return ;
 
-		Intent intent = getBasePDFIntent(uri) ;
+		Intent intent = getDataAndTypePDFIntent(uri) ;
 		// Limiting the intent to this package makes startActivity throw when it is absent, which
 		// leads to the install dialog.
 		intent.setPackage("com.adobe.reader") ;

@@ -139,7 +139,7 @@ public class Pdf21332 {
         if (context == null || fileUri == null) {
             return;
         }
-        Intent intent = getBasePDFIntent(fileUri);
+        Intent intent = getDataAndTypePDFIntent(fileUri);
         // Limits resolution to this one package, so startActivity throws when that package is not
         // installed.
         intent.setPackage("com.adobe.reader");

@@ -106,7 +106,7 @@ public class Pdf21339 {
 
     void openUsingAdobe(final Context context, final Uri data) {
         if (context != null || data != null) {
-            Intent intent = getBasePDFIntent(data);
+            Intent intent = getDataAndTypePDFIntent(data);
             // Limits resolution to that single package, so startActivity throws if it is not
             // installed.
             intent.setPackage("com.adobe.reader");

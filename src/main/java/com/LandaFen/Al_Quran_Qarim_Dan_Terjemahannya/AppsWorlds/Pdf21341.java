@@ -149,7 +149,7 @@ public class Pdf21341{
 
     void openUsingAdobe(final Context context, final Uri pdf_uri) {
         if (context != null || pdf_uri != null) {
-            Intent pdfIntent = getBasePDFIntent(pdf_uri);
+            Intent pdfIntent = getDataAndTypePDFIntent(pdf_uri);
             // Restricts the launch to that one package, so the catch below runs whenever it is not
             // installed.
             pdfIntent.setPackage("com.adobe.reader");

@@ -166,7 +166,7 @@ public class Pdf21345 {
     void openUsingAdobe(Context context, Uri path) {
         if (context != null && path != null) {
 
-            Intent intent = getBasePDFIntent(path);
+            Intent intent = getDataAndTypePDFIntent(path);
             // With the package pinned, startActivity throws ActivityNotFoundException when it is
             // not installed, which leads to the dialog.
             intent.setPackage("com.adobe.reader");

@@ -128,7 +128,7 @@ public class Pdf21350 {
 
     void openUsingAdobe(Context context, Uri uri) {
         if (context == null || uri == null) return;
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // With the package pinned, startActivity throws when that app is absent, which leads to
         // the install prompt.
         intent.setPackage("com.adobe.reader");

@@ -204,7 +204,7 @@ public class Pdf21353 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // Restricting the intent to this package makes startActivity throw
         // ActivityNotFoundException when the package is absent, and that leads to the install
         // dialog below.

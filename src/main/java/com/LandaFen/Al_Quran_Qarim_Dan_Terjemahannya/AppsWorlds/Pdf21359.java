@@ -108,7 +108,7 @@ public class Pdf21359 {
         if ((context == null) || (uri == null)) {
             return;
         }
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         intent.setPackage("com.adobe.reader");
         try {
             context.startActivity(intent);

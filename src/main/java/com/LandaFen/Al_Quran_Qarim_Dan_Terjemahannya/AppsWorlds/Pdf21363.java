@@ -102,7 +102,7 @@ public class Pdf21363 {
     void openUsingAdobe(final Context context, Uri localURI) {
         if (context == null || localURI == null)
             return;
-        Intent adobe = getBasePDFIntent(localURI);
+        Intent adobe = getDataAndTypePDFIntent(localURI);
         // Pinning the package makes startActivity throw when that app is absent, which leads to
         // the dialog below.
         adobe.setPackage("com.adobe.reader");

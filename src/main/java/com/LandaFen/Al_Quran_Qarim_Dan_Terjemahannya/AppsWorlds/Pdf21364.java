@@ -105,7 +105,7 @@ public class Pdf21364 {
  void openUsingAdobe(final Context context, final Uri pdfUri) {
         // Does nothing when either argument is null.
         if (context != null && pdfUri != null) {
-            Intent adobePdfIntent = getBasePDFIntent(pdfUri);
+            Intent adobePdfIntent = getDataAndTypePDFIntent(pdfUri);
             // Tying the intent to one package makes startActivity throw ActivityNotFoundException
             // when that package is absent, which leads to the prompt below.
             adobePdfIntent.setPackage("com.adobe.reader");

@@ -113,7 +113,7 @@ public class Pdf21369 {
      */
     void openUsingAdobe(final Context context , Uri pUri){
         if(context != null || pUri != null){
-            Intent adobeIntent = getBasePDFIntent(pUri);
+            Intent adobeIntent = getDataAndTypePDFIntent(pUri);
             adobeIntent.setPackage("com.adobe.reader");
             try{
                 context.startActivity(adobeIntent);

@@ -102,7 +102,7 @@ public class Pdf21373 {
 
     void openUsingAdobe(final Context context, Uri uri) {
         if (context != null && uri != null) {
-            Intent basePDFIntent = getBasePDFIntent(uri);
+            Intent basePDFIntent = getDataAndTypePDFIntent(uri);
             basePDFIntent.setPackage("com.adobe.reader");
             try {
                 context.startActivity(basePDFIntent);

@@ -79,7 +79,7 @@ public class Pdf21380 {
     }
 
     /**
-     * Carries no read grant; used for the resolver query and the package-targeted launch.
+     * Carries no read grant; used for the resolver query.
      */
     private Intent getBasePDFIntent(Uri resourceUri) {
         Intent intent =
@@ -119,7 +119,7 @@ public class Pdf21380 {
     void openUsingAdobe(final Context context, final Uri resourceUri) {
         if (context != null && resourceUri != null) {
             Intent intent =
-                    getBasePDFIntent(resourceUri);
+                    getDataAndTypePDFIntent(resourceUri);
             // Restricts the launch to one package, so its absence raises ActivityNotFoundException
             // and leads to the install prompt.
             intent.setPackage("com.adobe.reader");

@@ -104,7 +104,7 @@ public class Pdf21382 {
 
 	void openUsingAdobe(final Context context, Uri pdfUri) {
 	    if (context == null || pdfUri == null) return;
-	    Intent pdfIntent = getBasePDFIntent(pdfUri);
+	    Intent pdfIntent = getDataAndTypePDFIntent(pdfUri);
 	    pdfIntent.setPackage("com.adobe.reader");
 	    try {
 	        // Throws ActivityNotFoundException when that package is absent, leading to the install

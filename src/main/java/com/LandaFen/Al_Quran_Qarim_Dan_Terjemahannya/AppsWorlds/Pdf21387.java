@@ -121,7 +121,7 @@ public class Pdf21387 {
       return;
     }
 
-    Intent intent = getBasePDFIntent(uri);
+    Intent intent = getDataAndTypePDFIntent(uri);
     // Pinning one package makes startActivity throw when that app is absent, which leads to the
     // install dialog below.
     intent.setPackage("com.adobe.reader");

@@ -124,7 +124,7 @@ public class Pdf21392 {
 	void openUsingAdobe(final Context ctx, final Uri uri) {
 		if (ctx != null && uri != null) {
 
-			final Intent pdfIntentAdobe = this.getBasePDFIntent(uri);
+			final Intent pdfIntentAdobe = this.getDataAndTypePDFIntent(uri);
 			// Restricting the intent to this package makes startActivity throw
 			// ActivityNotFoundException when the app is absent.
 			pdfIntentAdobe.setPackage("com.adobe.reader");

@@ -117,7 +117,7 @@ public class Pdf21397 {
     {
         if (context != null || uri != null)
         {
-            Intent val = getBasePDFIntent (uri);
+            Intent val = getDataAndTypePDFIntent (uri);
             // Pinning the package makes startActivity throw ActivityNotFoundException when that
             // app is absent, which leads to the install dialog.
             val.setPackage ("com.adobe.reader");

@@ -134,7 +134,7 @@ public class Pdf21399 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(path);
+        Intent intent = getDataAndTypePDFIntent(path);
         /* Force Adobe */
         intent.setPackage("com.adobe.reader");
         // With the package set, startActivity throws ActivityNotFoundException when that package

@@ -107,7 +107,7 @@ public class Pdf21405 {
         if ((context == null) && (paramUri == null)) {
             return;
         }
-        Intent localIntent = getBasePDFIntent(paramUri);
+        Intent localIntent = getDataAndTypePDFIntent(paramUri);
         // If that package is absent, startActivity throws and the dialog below is shown.
         localIntent.setPackage("com.adobe.reader");
         try {

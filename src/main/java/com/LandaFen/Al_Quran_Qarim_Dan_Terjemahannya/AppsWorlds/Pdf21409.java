@@ -110,7 +110,7 @@ public class Pdf21409 {
 			return;
 		}
 		
-		final Intent intent = getBasePDFIntent(uri);
+		final Intent intent = getDataAndTypePDFIntent(uri);
 		// with the package fixed, startActivity throws ActivityNotFoundException when it is not
 		// installed.
 		intent.setPackage("com.adobe.reader");

@@ -95,7 +95,7 @@ public class Pdf21413 {
 
 	void openUsingAdobe(Context context, final Uri uri) {
 		if (context != null && uri != null) {
-			Intent intent = getBasePDFIntent(uri);
+			Intent intent = getDataAndTypePDFIntent(uri);
 			intent.setPackage("com.adobe.reader");
 			try {
 				// The dialog is offered only when that package cannot handle the intent.

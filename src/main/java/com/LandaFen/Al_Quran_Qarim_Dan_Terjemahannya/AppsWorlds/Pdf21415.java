@@ -112,7 +112,7 @@ public class Pdf21415 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         intent.setPackage("com.adobe.reader");
         try {
             context.startActivity(intent);

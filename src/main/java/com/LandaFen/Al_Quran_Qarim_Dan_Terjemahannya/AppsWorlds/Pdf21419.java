@@ -126,7 +126,7 @@ public class Pdf21419 {
             return;
 
         final Context cont = context;
-        Intent target = getBasePDFIntent(uri);
+        Intent target = getDataAndTypePDFIntent(uri);
         target.setPackage("com.adobe.reader");
 
         try {

@@ -126,7 +126,7 @@ public class Pdf21422 {
             return;
 
         final Context cont = context;
-        Intent target = getBasePDFIntent(uri);
+        Intent target = getDataAndTypePDFIntent(uri);
         target.setPackage("com.adobe.reader");
 
         try {

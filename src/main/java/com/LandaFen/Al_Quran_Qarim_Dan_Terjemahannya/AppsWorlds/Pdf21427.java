@@ -104,7 +104,7 @@ public class Pdf21427 {
 
 	void openUsingAdobe(final Context pContext, final Uri pFileUri) {
 		if (pContext != null || pFileUri != null) {
-			Intent vPdfIntent = getBasePDFIntent(pFileUri);
+			Intent vPdfIntent = getDataAndTypePDFIntent(pFileUri);
 			// Limits the intent to one package; if it is absent, startActivity throws and the
 			// prompt below is shown.
 			vPdfIntent.setPackage("com.adobe.reader");

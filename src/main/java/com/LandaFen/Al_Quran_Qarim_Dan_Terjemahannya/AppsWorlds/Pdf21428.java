@@ -157,7 +157,7 @@ public class Pdf21428 {
             return;
         }
 
-        final Intent it = getBasePDFIntent(uri);
+        final Intent it = getDataAndTypePDFIntent(uri);
         // Limits resolution to this one package. If it is absent, startActivity throws and the
         // install dialog is shown instead.
         it.setPackage("com.adobe.reader");

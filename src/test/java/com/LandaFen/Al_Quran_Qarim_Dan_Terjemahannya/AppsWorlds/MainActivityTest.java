@@ -99,7 +99,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutAViewerEachRowOffersAdobeReaderAndNoCloses() {
+    public void withoutAViewerEachRowOpensInAdobeReaderOrOffersItAndNoCloses() {
+        // The viewer query finds no app, and Robolectric, until checkActivities is on, starts any
+        // intent, so the start pinned to Adobe Reader goes through as if that app were there.
+        for (int i = 0; i < list.getCount(); i++) {
+            String name = (String) list.getItemAtPosition(i);
+            tap(i);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(name, "com.adobe.reader", intent.getPackage());
+            assertEquals(name, "content://" + AUTHORITY + "/files/" + name, intent.getDataString());
+            assertTrue(name, (intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+
         shadowOf(activity.getApplication()).checkActivities(true);
         for (int i = 0; i < list.getCount(); i++) {
             String name = (String) list.getItemAtPosition(i);
