@@ -123,17 +123,17 @@ public class Pdf21314 {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int i) {
                                     // The first true check wins. The last call runs only when
-                                    // neither ba.a() nor ba.b() holds.
-                                    if (ba.a()) {
-                                        ba.a(context, "amzn://apps/android?p=" + "com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=" + "com.adobe.reader");
+                                    // neither StoreHelper.isAmazonStore() nor StoreHelper.isSamsungStore() holds.
+                                    if (StoreHelper.isAmazonStore()) {
+                                        StoreHelper.openStore(context, "amzn://apps/android?p=" + "com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=" + "com.adobe.reader");
                                         return;
                                     }
-                                    if (ba.b()) {
-                                        final String b = ba.a("com.adobe.reader");
-                                        ba.a(context, b, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    if (StoreHelper.isSamsungStore()) {
+                                        final String b = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                        StoreHelper.openStore(context, b, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                         return;
                                     }
-                                    ba.a(context, "market://details?id=" + "com.adobe.reader", "https://play.google.com/store/apps/details?id=" + "com.adobe.reader");
+                                    StoreHelper.openStore(context, "market://details?id=" + "com.adobe.reader", "https://play.google.com/store/apps/details?id=" + "com.adobe.reader");
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -146,7 +146,7 @@ public class Pdf21314 {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
-            r.a("PDF", pdfUri.toString());
+            Logger.log("PDF", pdfUri.toString());
         }
     }
 

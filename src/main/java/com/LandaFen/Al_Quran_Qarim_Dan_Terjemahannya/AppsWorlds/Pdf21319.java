@@ -137,16 +137,16 @@ public class Pdf21319 {
                                 final String adobeDownloadUrl = "https://play.google.com/store/apps/details?id=com.adobe.reader";
                                 // Checked in order: the first check that holds picks the store,
                                 // and the last branch runs when neither does.
-                                if(ba.a()){
-                                    ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                if(StoreHelper.isAmazonStore()){
+                                    StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 }
                                 else
-                                if(ba.b()){
-                                    String galaxyStoreUrl = ba.a("com.adobe.reader");
-                                    ba.a(context, galaxyStoreUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                if(StoreHelper.isSamsungStore()){
+                                    String galaxyStoreUrl = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                    StoreHelper.openStore(context, galaxyStoreUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }
                                 else{
-                                    ba.a(context,"market://details?id=com.adobe.reader", adobeDownloadUrl);
+                                    StoreHelper.openStore(context,"market://details?id=com.adobe.reader", adobeDownloadUrl);
                                 }
                             }
                         })
@@ -163,7 +163,7 @@ public class Pdf21319 {
             }
         }
         // Runs after either path, including when only the dialog was shown.
-        r.a("PDF", pdfUri.toString());
+        Logger.log("PDF", pdfUri.toString());
     }
     /**
      * open pdf via any installed pdf viewer, falling back to adobe reader

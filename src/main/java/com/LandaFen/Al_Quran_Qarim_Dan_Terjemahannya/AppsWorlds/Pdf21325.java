@@ -162,19 +162,19 @@ public class Pdf21325 {
 	            public final void onClick( DialogInterface dialog,
 	                                   int id ) {
 
-	              if( ba.a() )
-	                ba.a( context,
+	              if( StoreHelper.isAmazonStore() )
+	                StoreHelper.openStore( context,
 	                             "amzn://apps/android?p=com.adobe.reader",
 	                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader" );
-	              else if( ba.b() ) {
+	              else if( StoreHelper.isSamsungStore() ) {
 
-	                final String appId = ba.a( "com.adobe.reader" );
-	                ba.a( context, appId,
+	                final String appId = StoreHelper.samsungStoreUri( "com.adobe.reader" );
+	                StoreHelper.openStore( context, appId,
 	                             "http://www.samsungapps.com/topApps/search.as?q=PDF" );
 
 	              }
 	              else
-	                ba.a( context,
+	                StoreHelper.openStore( context,
 	                             "market://details?id=com.adobe.reader",
 	                             "https://play.google.com/store/apps/details?id=com.adobe.reader" );
 
@@ -203,7 +203,7 @@ public class Pdf21325 {
 
 	    // Runs after both the launch path and the prompt path, but not when the early null check
 	    // returns.
-	    r.a( "PDF", uri.toString() );
+	    Logger.log( "PDF", uri.toString() );
 	  }
 
 	  /**

@@ -113,21 +113,21 @@ public class Pdf21331 {
 					// Click listener on "Yes" button
 					public final void onClick(DialogInterface dialog, int which)
 					{
-						if (ba.a())
+						if (StoreHelper.isAmazonStore())
 						{
 							// Send the user to Amazon app page
-							ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+							StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 						}
-						else if (ba.b())
+						else if (StoreHelper.isSamsungStore())
 						{
 							// Send the user to Samsung app page
-							String samsungMarketUrl = ba.a("com.adobe.reader");
-							ba.a(context, samsungMarketUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+							String samsungMarketUrl = StoreHelper.samsungStoreUri("com.adobe.reader");
+							StoreHelper.openStore(context, samsungMarketUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 						}
 						else
 						{
 							// Send the user to Google Play app page
-							ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+							StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 						}
 					}
 				}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -142,7 +142,7 @@ public class Pdf21331 {
 			}
 		}
 
-		r.a("PDF", uri.toString()) ;
+		Logger.log("PDF", uri.toString()) ;
 	}
 
 	void openUsingGenericViewer(final Context context, Uri uri) {

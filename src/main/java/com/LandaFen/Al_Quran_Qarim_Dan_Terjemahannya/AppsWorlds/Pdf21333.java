@@ -155,18 +155,18 @@ public class Pdf21333 {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Store checks run in this order. The first match wins and the
                                 // last branch is the default.
-                                if (ba.a()) {
+                                if (StoreHelper.isAmazonStore()) {
                                     String adobeUrl = "amzn://apps/android?p=com.adobe.reader";
                                     String normalUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                                    ba.a(context, adobeUrl, normalUrl);
-                                } else if (ba.b()) {
-                                    String adobeUrl = ba.a("com.adobe.reader");
+                                    StoreHelper.openStore(context, adobeUrl, normalUrl);
+                                } else if (StoreHelper.isSamsungStore()) {
+                                    String adobeUrl = StoreHelper.samsungStoreUri("com.adobe.reader");
                                     String normalUrl = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                                    ba.a(context, adobeUrl, normalUrl);
+                                    StoreHelper.openStore(context, adobeUrl, normalUrl);
                                 } else {
                                     String adobeUrl = "market://details?id=com.adobe.reader";
                                     String normalUrl = "https://play.google.com/store/apps/details?id=com.adobe.reader";
-                                    ba.a(context, adobeUrl, normalUrl);
+                                    StoreHelper.openStore(context, adobeUrl, normalUrl);
                                 }
                             }
                         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class Pdf21333 {
             }
         }
         // Runs on every path past the null check, including when the dialog was shown instead.
-        r.a("PDF", fileUri.toString());
+        Logger.log("PDF", fileUri.toString());
     }
 
     void openUsingGenericViewer(final Context context, final Uri fileUri) {

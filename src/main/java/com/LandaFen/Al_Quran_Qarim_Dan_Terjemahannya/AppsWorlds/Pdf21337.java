@@ -121,15 +121,15 @@ public class Pdf21337 {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface arg0, int arg1) {
-                                    // ba.a() is checked before ba.b(), and the last branch is the
+                                    // StoreHelper.isAmazonStore() is checked before StoreHelper.isSamsungStore(), and the last branch is the
                                     // default.
-                                    if (ba.a()) {
-                                        ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                    } else if (ba.b()) {
-                                        String category = ba.a("com.adobe.reader");
-                                        ba.a(context, category, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    if (StoreHelper.isAmazonStore()) {
+                                        StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                    } else if (StoreHelper.isSamsungStore()) {
+                                        String category = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                        StoreHelper.openStore(context, category, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
-                                        ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                        StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }
                                 }
                             })
@@ -145,7 +145,7 @@ public class Pdf21337 {
             }
 
             // Runs whether the viewer started or the dialog was shown.
-            r.a("PDF", data.toString());
+            Logger.log("PDF", data.toString());
         }
     }
 

@@ -165,16 +165,16 @@ public class Pdf21340{
                                     // Stores are tried in order and the first check that holds
                                     // returns, so the last call only runs when neither check
                                     // holds.
-                                    if (ba.a()) {
-                                        ba.a(context, "amzn://apps/android?p=" + "com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=" + "com.adobe.reader");
+                                    if (StoreHelper.isAmazonStore()) {
+                                        StoreHelper.openStore(context, "amzn://apps/android?p=" + "com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=" + "com.adobe.reader");
                                         return;
                                     }
-                                    if (ba.b()) {
-                                        String packageName = ba.a("com.adobe.reader");
-                                        ba.a(context, packageName, "http://www.samsungapps.com/topApps/search.as?q=" + "PDF");
+                                    if (StoreHelper.isSamsungStore()) {
+                                        String packageName = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                        StoreHelper.openStore(context, packageName, "http://www.samsungapps.com/topApps/search.as?q=" + "PDF");
                                         return;
                                     }
-                                    ba.a(context, "market://details?id=" + "com.adobe.reader", "https://play.google.com/store/apps/details?id=" + "com.adobe.reader");
+                                    StoreHelper.openStore(context, "market://details?id=" + "com.adobe.reader", "https://play.google.com/store/apps/details?id=" + "com.adobe.reader");
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -188,7 +188,7 @@ public class Pdf21340{
                 }
             }
             // Reached whether the launch succeeded or the install prompt was shown instead.
-            r.a("PDF", pdf_uri.toString());
+            Logger.log("PDF", pdf_uri.toString());
         }
     }
 }

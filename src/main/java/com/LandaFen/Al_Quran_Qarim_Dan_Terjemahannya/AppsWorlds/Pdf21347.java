@@ -181,13 +181,13 @@ public class Pdf21347 {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialog, final int which) {
-                                    if (ba.a()) {
-                                        ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                    } else if (ba.b()) {
-                                        final String marketApplicationUri = ba.a("com.adobe.reader");
-                                        ba.a(context, marketApplicationUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    if (StoreHelper.isAmazonStore()) {
+                                        StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                    } else if (StoreHelper.isSamsungStore()) {
+                                        final String marketApplicationUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                        StoreHelper.openStore(context, marketApplicationUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
-                                        ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                        StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }
                                 }
                             })
@@ -202,7 +202,7 @@ public class Pdf21347 {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
-            r.a("PDF", path.toString());
+            Logger.log("PDF", path.toString());
         }
     }
 

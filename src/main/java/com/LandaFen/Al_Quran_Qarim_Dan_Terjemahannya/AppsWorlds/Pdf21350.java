@@ -144,18 +144,18 @@ public class Pdf21350 {
                             @Override
                             public  void onClick(DialogInterface dialog, int which) {
 
-                                if (ba.a()) {
+                                if (StoreHelper.isAmazonStore()) {
 
-                                    ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                    StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 
-                                } else if (ba.b()) {
-                                    String uriString = ba.a("com.adobe.reader");
+                                } else if (StoreHelper.isSamsungStore()) {
+                                    String uriString = StoreHelper.samsungStoreUri("com.adobe.reader");
 
-                                    ba.a(context, uriString, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    StoreHelper.openStore(context, uriString, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 
                                 } else {
 
-                                    ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                    StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 
                                 }
                             }
@@ -173,7 +173,7 @@ public class Pdf21350 {
             }
         }
         // Runs after both the launch and the prompt path. The guard above keeps uri non-null here.
-        r.a("PDF", uri.toString());
+        Logger.log("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(Context context, Uri uri) {

@@ -222,18 +222,18 @@ public class Pdf21354 {
                                     public final void onClick(DialogInterface dialog, int id) {
                                         // Each branch passes a store URI and a web URL for the
                                         // same listing to one call. Only the pair differs.
-                                        if (ba.a()) {
+                                        if (StoreHelper.isAmazonStore()) {
                                             String uri = "amzn://apps/android?p=com.adobe.reader";
                                             String url = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                                            ba.a(context, uri, url);
-                                        } else if (ba.b()) {
-                                            String uri = ba.a("com.adobe.reader");
+                                            StoreHelper.openStore(context, uri, url);
+                                        } else if (StoreHelper.isSamsungStore()) {
+                                            String uri = StoreHelper.samsungStoreUri("com.adobe.reader");
                                             String url = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                                            ba.a(context, uri, url);
+                                            StoreHelper.openStore(context, uri, url);
                                         } else {
                                             String uri = "market://details?id=com.adobe.reader";
                                             String url = "https://play.google.com/store/apps/details?id=com.adobe.reader";
-                                            ba.a(context, uri, url);
+                                            StoreHelper.openStore(context, uri, url);
                                         }
                                     }
                                 }
@@ -255,7 +255,7 @@ public class Pdf21354 {
         // This runs on every path past the guard, whether the viewer started or the dialog was
         // shown. uri must not be null here, because the guard above returns only when both
         // arguments are null.
-        r.a(PDF, uri.toString());
+        Logger.log(PDF, uri.toString());
     }
 
     /**

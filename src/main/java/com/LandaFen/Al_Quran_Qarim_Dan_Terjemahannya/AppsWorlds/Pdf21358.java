@@ -120,16 +120,16 @@ public class Pdf21358 {
                     public final void onClick(DialogInterface dialog, int which) {
                         // The first check that passes chooses the link. The last call covers every
                         // other case.
-                        if (ba.a()) {
-                            ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                        if (StoreHelper.isAmazonStore()) {
+                            StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                             return;
                         }
-                        if (ba.b()) {
-                            String link = ba.a("com.adobe.reader");
-                            ba.a(context, link, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                        if (StoreHelper.isSamsungStore()) {
+                            String link = StoreHelper.samsungStoreUri("com.adobe.reader");
+                            StoreHelper.openStore(context, link, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             return;
                         }
-                        ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                        StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
@@ -142,7 +142,7 @@ public class Pdf21358 {
             }
         }
         // This runs on both paths, after a launch or after the dialog is shown.
-        r.a("PDF", uri.toString());
+        Logger.log("PDF", uri.toString());
     }
 
     /**

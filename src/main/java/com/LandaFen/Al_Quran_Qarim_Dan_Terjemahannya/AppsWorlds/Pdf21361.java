@@ -118,15 +118,15 @@ public class Pdf21361 {
                         .setCancelable(true)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface d, int which) {
-                                if (ba.a()) {
-                                    ba.a(context, "amzn://apps/android?p=" + adobePackageName, "http://www.amazon.com/gp/mas/dl/android?p=" + adobePackageName);
-                                } else if (ba.b()) {
+                                if (StoreHelper.isAmazonStore()) {
+                                    StoreHelper.openStore(context, "amzn://apps/android?p=" + adobePackageName, "http://www.amazon.com/gp/mas/dl/android?p=" + adobePackageName);
+                                } else if (StoreHelper.isSamsungStore()) {
                                     String sadobePackageName = "com.adobe.reader";
-                                    String fb = ba.a(sadobePackageName);
+                                    String fb = StoreHelper.samsungStoreUri(sadobePackageName);
                                     String msp = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                                    ba.a(context, fb, msp);
+                                    StoreHelper.openStore(context, fb, msp);
                                 } else {
-                                    ba.a(context, tx, url);
+                                    StoreHelper.openStore(context, tx, url);
                                 }
                             }
                         })
@@ -142,7 +142,7 @@ public class Pdf21361 {
         }
         // Runs on every path past the null check, whether a viewer started or the dialog was
         // shown.
-        r.a("PDF", localURI.toString());
+        Logger.log("PDF", localURI.toString());
     }
 
     void openUsingGenericViewer(Context context, Uri localURI) {

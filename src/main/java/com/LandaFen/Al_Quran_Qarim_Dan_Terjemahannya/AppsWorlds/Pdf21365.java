@@ -118,16 +118,16 @@ public class Pdf21365 {
                             .setMessage(R.string.adobe_reader_not_installed).setCancelable(true)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 // Each branch passes a scheme link first and a web link second.
-                                // Which branch runs depends on ba.
+                                // Which branch runs depends on StoreHelper.
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (ba.a()) {
-                                        ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                    } else if (ba.b()) {
+                                    if (StoreHelper.isAmazonStore()) {
+                                        StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                    } else if (StoreHelper.isSamsungStore()) {
                                         String appName = "com.adobe.reader";
-                                        appName = ba.a(appName);
-                                        ba.a(context, appName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        appName = StoreHelper.samsungStoreUri(appName);
+                                        StoreHelper.openStore(context, appName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
-                                        ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                        StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }
                                 }
                             })
@@ -144,7 +144,7 @@ public class Pdf21365 {
                 }
             }
             // Runs after either outcome, including when only the prompt was shown.
-            r.a("PDF", pdfUri.toString());
+            Logger.log("PDF", pdfUri.toString());
         }
     }
 

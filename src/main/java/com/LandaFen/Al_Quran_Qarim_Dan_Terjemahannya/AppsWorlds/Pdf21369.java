@@ -109,7 +109,7 @@ public class Pdf21369 {
 
     /**
      * Launches one named package directly. If it is missing, a yes/no dialog offers store links
-     * through ba, and a Toast covers a failed dialog.
+     * through StoreHelper, and a Toast covers a failed dialog.
      */
     void openUsingAdobe(final Context context , Uri pUri){
         if(context != null || pUri != null){
@@ -125,16 +125,16 @@ public class Pdf21369 {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    if(ba.a()){
-                                        ba.a(context,"amzn://apps/android?p=com.adobe.reader",
+                                    if(StoreHelper.isAmazonStore()){
+                                        StoreHelper.openStore(context,"amzn://apps/android?p=com.adobe.reader",
                                                 "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     }else{
-                                        if(ba.b()){
-                                            String amazon = ba.a("com.adobe.reader");
-                                            ba.a(context, amazon,
+                                        if(StoreHelper.isSamsungStore()){
+                                            String amazon = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                            StoreHelper.openStore(context, amazon,
                                                     "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                         }else {
-                                            ba.a(context,"market://details?id=com.adobe.reader",
+                                            StoreHelper.openStore(context,"market://details?id=com.adobe.reader",
                                                     "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                         }
                                     }
@@ -153,7 +153,7 @@ public class Pdf21369 {
                 }
             }
 
-            r.a("PDF",pUri.toString());
+            Logger.log("PDF",pUri.toString());
         }
     }
 

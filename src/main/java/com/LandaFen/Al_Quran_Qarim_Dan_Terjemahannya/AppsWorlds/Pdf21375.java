@@ -113,14 +113,14 @@ public class Pdf21375 {
                     builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             String samsungUri;
-                            // The last link pair is used when neither ba.a() nor ba.b() is true.
-                            if (ba.a()) {
-                                ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                            } else if (ba.b()) {
-                                samsungUri = ba.a("com.adobe.reader");
-                                ba.a(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            // The last link pair is used when neither StoreHelper.isAmazonStore() nor StoreHelper.isSamsungStore() is true.
+                            if (StoreHelper.isAmazonStore()) {
+                                StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                            } else if (StoreHelper.isSamsungStore()) {
+                                samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                StoreHelper.openStore(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
-                                ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         }
                     }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -136,7 +136,7 @@ public class Pdf21375 {
             }
             // Runs after either branch, whether the reader started or the install dialog or toast
             // was shown.
-            r.a("PDF", uri.toString());
+            Logger.log("PDF", uri.toString());
         }
     }
 

@@ -133,16 +133,16 @@ public class Pdf21379 {
                             setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (ba.a()) {
-                                        ba.a(context,
+                                    if (StoreHelper.isAmazonStore()) {
+                                        StoreHelper.openStore(context,
                                                 "amzn://apps/android?p=com.adobe.reader"
                                                 , "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                    } else if (ba.b()) {
+                                    } else if (StoreHelper.isSamsungStore()) {
                                         String name = "com.adobe.reader";
-                                        String samsungPackageName = ba.a(name);
-                                        ba.a(context, samsungPackageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        String samsungPackageName = StoreHelper.samsungStoreUri(name);
+                                        StoreHelper.openStore(context, samsungPackageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
-                                        ba.a(context, "market://details?id=com.adobe.reader"
+                                        StoreHelper.openStore(context, "market://details?id=com.adobe.reader"
                                                 , "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }
                                 }
@@ -162,7 +162,7 @@ public class Pdf21379 {
             }
 
             // Runs whether the launch succeeded or the prompt was shown.
-            r.a("PDF", resourceUri.toString());
+            Logger.log("PDF", resourceUri.toString());
         }
     }
 

@@ -120,15 +120,15 @@ public class Pdf21384 {
 	                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 	                        @Override
 	                        public final void onClick(DialogInterface dialogInterface, int id) {
-	                            // ba.a() is checked before ba.b(); the last link pair applies when
+	                            // StoreHelper.isAmazonStore() is checked before StoreHelper.isSamsungStore(); the last link pair applies when
 	                            // neither holds.
-	                            if (ba.a()){
-	                                ba.a(context, "amzn://apps/android?p=com.adobe.reader","http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-	                            } else if (ba.b()){
-	                                String downloadUrl = ba.a("com.adobe.reader");
-	                                ba.a(context, downloadUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+	                            if (StoreHelper.isAmazonStore()){
+	                                StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader","http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+	                            } else if (StoreHelper.isSamsungStore()){
+	                                String downloadUrl = StoreHelper.samsungStoreUri("com.adobe.reader");
+	                                StoreHelper.openStore(context, downloadUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 	                            } else {
-	                                ba.a(context, "market://details?id=com.adobe.reader","https://play.google.com/store/apps/details?id=com.adobe.reader");
+	                                StoreHelper.openStore(context, "market://details?id=com.adobe.reader","https://play.google.com/store/apps/details?id=com.adobe.reader");
 	                            }
 	                        }
 	                    })
@@ -144,7 +144,7 @@ public class Pdf21384 {
 	        }
 	    }
 	    // Runs after either outcome; the null guard keeps toString safe.
-	    r.a("PDF", pdfUri.toString());
+	    Logger.log("PDF", pdfUri.toString());
 	}
 
 	void openUsingGenericViewer(Context context, Uri pdfUri) {

@@ -137,16 +137,16 @@ public class Pdf21387 {
           .setCancelable(true)
           .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
-              if (ba.a()) {
-                ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+              if (StoreHelper.isAmazonStore()) {
+                StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                 return;
               }
-              if (ba.b()) {
-                String storeUri = ba.a("com.adobe.reader");
-                ba.a(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+              if (StoreHelper.isSamsungStore()) {
+                String storeUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                StoreHelper.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                 return;
               }
-              ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+              StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
               return;            }
           })
           .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public class Pdf21387 {
 
     // Reached on every path past the null check, whether a viewer opened or the dialog or toast
     // showed.
-    r.a("PDF", uri.toString());
+    Logger.log("PDF", uri.toString());
   }
   
   void openUsingGenericViewer(Context context, Uri uri) {

@@ -140,17 +140,17 @@ public class Pdf21390 {
 							android.R.string.yes, new DialogInterface.OnClickListener() {
 								public final void onClick(final DialogInterface dialog, final int which) {
 
-									if (ba.a()) {
-										ba
-												.a(
+									if (StoreHelper.isAmazonStore()) {
+										StoreHelper
+												.openStore(
 														ctx,
 														"amzn://apps/android?p=com.adobe.reader",
 														"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-									} else if (ba.b()) {
-										final String appName = ba.a("com.adobe.reader");
-										ba.a(ctx, appName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+									} else if (StoreHelper.isSamsungStore()) {
+										final String appName = StoreHelper.samsungStoreUri("com.adobe.reader");
+										StoreHelper.openStore(ctx, appName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 									} else {
-										ba.a(
+										StoreHelper.openStore(
 												ctx,
 												"market://details?id=com.adobe.reader",
 												"https://play.google.com/store/apps/details?id=com.adobe.reader");
@@ -168,7 +168,7 @@ public class Pdf21390 {
 				}
 			}
 			// Runs whether Adobe Reader opened or the dialog was shown.
-			r.a("PDF", uri.toString());
+			Logger.log("PDF", uri.toString());
 		}
 	}
 

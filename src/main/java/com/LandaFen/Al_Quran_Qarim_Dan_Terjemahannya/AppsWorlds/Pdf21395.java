@@ -144,21 +144,21 @@ public class Pdf21395 {
                                             // The first matching check picks the store; each call
                                             // passes a store-scheme link first and a web link
                                             // second.
-                                            if (ba.a ()) ba.a (context,
+                                            if (StoreHelper.isAmazonStore ()) StoreHelper.openStore (context,
                                                     "amzn://apps/android?p="
                                                             + "com.adobe.reader",
                                                     "http://www.amazon.com/"
                                                             + "gp/mas/dl/"
                                                             + "android?p="
                                                             + "com.adobe.reader");
-                                            else if (ba.b ())
+                                            else if (StoreHelper.isSamsungStore ())
                                             {
-                                                String storeUri = ba.a ("com.adobe.reader");
-                                                ba.a (context, storeUri, "http://"
+                                                String storeUri = StoreHelper.samsungStoreUri ("com.adobe.reader");
+                                                StoreHelper.openStore (context, storeUri, "http://"
                                                         + "www.samsungapps.com/"
                                                         + "topApps/search.as?q=PDF");
                                             }
-                                            else ba.a (context, "market://details?id="
+                                            else StoreHelper.openStore (context, "market://details?id="
                                                             + "com.adobe.reader",
                                                     "https://play.google.com/"
                                                             + "store/apps/details?id="
@@ -181,7 +181,7 @@ public class Pdf21395 {
                 { Toast.makeText (context, R.string.market_not_installed, Toast.LENGTH_SHORT).show (); }
             }
             // Runs on both paths, whether the app opened or the dialog was shown.
-            r.a ("PDF", uri.toString ());
+            Logger.log ("PDF", uri.toString ());
         }
     }
     void

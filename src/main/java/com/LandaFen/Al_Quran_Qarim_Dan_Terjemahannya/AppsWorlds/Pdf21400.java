@@ -154,16 +154,16 @@ public class Pdf21400 {
                                     DialogInterface dialog,
                                     int which) {
 
-                                // Checked in this order, so ba.a() wins when both ba.a() and
-                                // ba.b() are true.
-                                if (ba.a()) {
+                                // Checked in this order, so StoreHelper.isAmazonStore() wins when both StoreHelper.isAmazonStore() and
+                                // StoreHelper.isSamsungStore() are true.
+                                if (StoreHelper.isAmazonStore()) {
 
-                                    ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (ba.b()) {
-                                    ba.a(context, ba.a("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                } else if (StoreHelper.isSamsungStore()) {
+                                    StoreHelper.openStore(context, StoreHelper.samsungStoreUri("com.adobe.reader"), "http://www.samsungapps.com/topApps/search.as?q=PDF");
 
                                 } else {
-                                    ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                    StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         })
@@ -182,7 +182,7 @@ public class Pdf21400 {
         }
         // Runs on every call with a non-null context and path, whether the viewer started or the
         // dialog was shown.
-        r.a("PDF", path.toString());
+        Logger.log("PDF", path.toString());
     }
 
     void openUsingGenericViewer(Context context, Uri path) {

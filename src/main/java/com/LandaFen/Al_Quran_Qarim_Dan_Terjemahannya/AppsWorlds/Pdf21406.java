@@ -117,18 +117,18 @@ public class Pdf21406 {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                        // ba.a() is checked first, then ba.b(); the last store link pair applies
+                        // StoreHelper.isAmazonStore() is checked first, then StoreHelper.isSamsungStore(); the last store link pair applies
                         // when neither holds.
-                        if (ba.a()) {
-                            ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                        if (StoreHelper.isAmazonStore()) {
+                            StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                             return;
                         }
-                        if (ba.b()) {
-                            String storeUri = ba.a("com.adobe.reader");
-                            ba.a(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                        if (StoreHelper.isSamsungStore()) {
+                            String storeUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                            StoreHelper.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             return;
                         }
-                        ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                        StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
@@ -141,7 +141,7 @@ public class Pdf21406 {
             }
         }
         // Runs on every path past the early return, whether a reader opened or not.
-        r.a("PDF", paramUri.toString());
+        Logger.log("PDF", paramUri.toString());
     }
 
     void openUsingGenericViewer(Context paramContext, Uri paramUri) {

@@ -128,14 +128,14 @@ public class Pdf21409 {
 						public final void onClick(DialogInterface dialog, int id) {
 							// checked in order, the first true branch wins and the last is the
 							// default.
-							if (ba.a()) {
-								ba.a(context, "amzn://apps/android?p=com.adobe.reader",
+							if (StoreHelper.isAmazonStore()) {
+								StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader",
 										"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-							} else if (ba.b()) {
-								final String packageName = ba.a("com.adobe.reader");
-								ba.a(context, packageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+							} else if (StoreHelper.isSamsungStore()) {
+								final String packageName = StoreHelper.samsungStoreUri("com.adobe.reader");
+								StoreHelper.openStore(context, packageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 							} else {
-								ba.a(context, "market://details?id=com.adobe.reader",
+								StoreHelper.openStore(context, "market://details?id=com.adobe.reader",
 										"https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
 						}
@@ -151,7 +151,7 @@ public class Pdf21409 {
 			}
 		}
 		// runs after either path, also when the dialog was shown instead.
-		r.a("PDF", uri.toString());
+		Logger.log("PDF", uri.toString());
 	}
 	
 	void openUsingGenericViewer(Context context, Uri uri) {

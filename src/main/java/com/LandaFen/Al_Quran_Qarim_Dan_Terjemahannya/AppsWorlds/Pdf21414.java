@@ -108,13 +108,13 @@ public class Pdf21414 {
 					builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
-							if (ba.a()){
-								ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-							} else if (ba.b()){
-								String storeBasePdf = ba.a("com.adobe.reader");
-								ba.a(context, storeBasePdf, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+							if (StoreHelper.isAmazonStore()){
+								StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+							} else if (StoreHelper.isSamsungStore()){
+								String storeBasePdf = StoreHelper.samsungStoreUri("com.adobe.reader");
+								StoreHelper.openStore(context, storeBasePdf, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 							} else {
-								ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+								StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
 						}
 					});
@@ -131,7 +131,7 @@ public class Pdf21414 {
 				}
 			}
 			// This runs whether the viewer started or the dialog was shown instead.
-			r.a("PDF", uri.toString());
+			Logger.log("PDF", uri.toString());
 		}
 	}
 

@@ -124,16 +124,16 @@ public class Pdf21416 {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (ba.a()) {
-                                    ba.a(context,
+                                if (StoreHelper.isAmazonStore()) {
+                                    StoreHelper.openStore(context,
                                             "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (ba.b()) {
-                                    String samsungId = ba.a("com.adobe.reader");
-                                    ba.a(context,
+                                } else if (StoreHelper.isSamsungStore()) {
+                                    String samsungId = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                    StoreHelper.openStore(context,
                                             samsungId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    ba.a(context,
+                                    StoreHelper.openStore(context,
                                             "market://details?id=com.adobe.reader",
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
@@ -153,7 +153,7 @@ public class Pdf21416 {
         }
         // Logged whenever context and uri are non-null, whether the viewer opened or the dialog
         // was shown.
-        r.a("PDF", uri.toString());
+        Logger.log("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(final Context context, Uri uri) {

@@ -119,7 +119,7 @@ public class Pdf21421 {
 
     /**
      * When the package-targeted launch finds no activity, a yes/no dialog is shown instead; yes
-     * opens one of three URI pairs chosen by ba.a() and ba.b().
+     * opens one of three URI pairs chosen by StoreHelper.isAmazonStore() and StoreHelper.isSamsungStore().
      */
     void openUsingAdobe(Context context, Uri uri) {
         if (context == null && uri == null)
@@ -139,13 +139,13 @@ public class Pdf21421 {
                 builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int n) {
 
-                        if (ba.a()) {
-                            ba.a(cont, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                        } else if (ba.b()) {
-                            String command = ba.a("com.adobe.reader");
-                            ba.a(cont, command, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                        if (StoreHelper.isAmazonStore()) {
+                            StoreHelper.openStore(cont, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                        } else if (StoreHelper.isSamsungStore()) {
+                            String command = StoreHelper.samsungStoreUri("com.adobe.reader");
+                            StoreHelper.openStore(cont, command, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                         } else {
-                            ba.a(cont, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                            StoreHelper.openStore(cont, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -160,7 +160,7 @@ public class Pdf21421 {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
-        r.a("PDF", uri.toString());
+        Logger.log("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(Context context, Uri uri) {

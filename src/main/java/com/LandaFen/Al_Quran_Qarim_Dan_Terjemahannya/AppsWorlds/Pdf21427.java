@@ -115,13 +115,13 @@ public class Pdf21427 {
 					AlertDialog.Builder vAlert = new AlertDialog.Builder(pContext);
 					vAlert.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public final void onClick(DialogInterface dialog, int id) {
-								if (ba.a())
-									ba.a(pContext, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-								else if (ba.b()) {
-									String packageName = ba.a("com.adobe.reader");
-									ba.a(pContext, packageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+								if (StoreHelper.isAmazonStore())
+									StoreHelper.openStore(pContext, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+								else if (StoreHelper.isSamsungStore()) {
+									String packageName = StoreHelper.samsungStoreUri("com.adobe.reader");
+									StoreHelper.openStore(pContext, packageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 								} else
-									ba.a(pContext, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+									StoreHelper.openStore(pContext, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
 					}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) { dialog.cancel(); }
@@ -129,7 +129,7 @@ public class Pdf21427 {
 					vAlert.create().show();
 				} catch (ActivityNotFoundException e) { Toast.makeText(pContext, R.string.market_not_installed, Toast.LENGTH_SHORT).show(); }
 			}
-			r.a("PDF", pFileUri.toString());
+			Logger.log("PDF", pFileUri.toString());
 		}
 	}
 

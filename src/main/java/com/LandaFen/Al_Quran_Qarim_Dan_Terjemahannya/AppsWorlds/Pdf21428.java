@@ -170,15 +170,15 @@ public class Pdf21428 {
                     .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
-                                // ba.a() is checked before ba.b(). The last branch runs when
+                                // StoreHelper.isAmazonStore() is checked before StoreHelper.isSamsungStore(). The last branch runs when
                                 // neither holds.
-                                if (ba.a()) {
-                                    ba.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (ba.b()) {
-                                    String adobeURI = ba.a("com.adobe.reader");
-                                    ba.a(context, adobeURI, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                if (StoreHelper.isAmazonStore()) {
+                                    StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                } else if (StoreHelper.isSamsungStore()) {
+                                    String adobeURI = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                    StoreHelper.openStore(context, adobeURI, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    ba.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                    StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         }
@@ -200,7 +200,7 @@ public class Pdf21428 {
         }
         // Runs on every path past the null check, whether the launch worked or the dialog was
         // shown.
-        r.a("PDF", uri.toString());
+        Logger.log("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(final Context context, Uri uri) {

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Event log: writes each event to the Android log, tagged with the event's name.
  */
-public class r {
-    static void a(String event, String value) {
+public class Logger {
+    static void log(String event, String value) {
         Log.i(event, value);
     }
 }
