@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -30,17 +31,15 @@ public class Pdf21358 {
         if (closeable != null) {
             try {
                 closeable.close();
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
 
     private boolean createActivityFolder(Context context) {
         File folder = new File(context.getFilesDir() + File.separator + "Pdf21358");
-        return (folder.exists()) || (folder.mkdirs());
+        return folder.exists() || folder.mkdirs();
     }
 
     private boolean createProviderFile(Context context, String assetName, File file) {
@@ -75,18 +74,18 @@ public class Pdf21358 {
     }
 
     private Intent getBasePDFIntent(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
     private Intent getDataAndTypePDFIntent(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
         // grants the viewer read access to the content URI
-        intent.setFlags(1);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
@@ -98,14 +97,14 @@ public class Pdf21358 {
             return false;
         }
         Intent intent = getBasePDFIntent(uri);
-        // 65536 is MATCH_DEFAULT_ONLY, which keeps only activities in the DEFAULT category, the
+        // MATCH_DEFAULT_ONLY keeps only activities in the DEFAULT category, the
         // ones an implicit startActivity can reach.
-        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 65536);
-        return (list != null) && (!list.isEmpty());
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return list != null && !list.isEmpty();
     }
 
     void openUsingAdobe(final Context context, Uri uri) {
-        if ((context == null) || (uri == null)) {
+        if (context == null || uri == null) {
             return;
         }
         Intent intent = getDataAndTypePDFIntent(uri);
@@ -149,13 +148,12 @@ public class Pdf21358 {
      * If no activity handles the intent, this falls back to the package-targeted launch.
      */
     void openUsingGenericViewer(Context context, Uri uri) {
-        if ((context == null) || (uri == null)) {
+        if (context == null || uri == null) {
             return;
         }
         Intent intent = getDataAndTypePDFIntent(uri);
         try {
             context.startActivity(intent);
-            return;
         } catch (ActivityNotFoundException e) {
             openUsingAdobe(context, uri);
         }
@@ -163,7 +161,7 @@ public class Pdf21358 {
 
     public void runIntent(Context context) {
         String assetName = context.getApplicationContext().getResources().getString(R.string.Pdf21358_pdf);
-        if ((assetName.isEmpty()) || (!createActivityFolder(context))) {
+        if (assetName.isEmpty() || !createActivityFolder(context)) {
             return;
         }
         // The copy is named after the asset and goes straight into getFilesDir(), beside the
@@ -176,7 +174,6 @@ public class Pdf21358 {
                 return;
             }
             openUsingAdobe(context, uri);
-            return;
         }
     }
 }

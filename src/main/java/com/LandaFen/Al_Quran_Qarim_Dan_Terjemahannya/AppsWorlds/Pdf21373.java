@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -67,18 +68,18 @@ public class Pdf21373 {
     }
 
     private Intent getBasePDFIntent(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
     private Intent getDataAndTypePDFIntent(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
-        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the chosen viewer read the uri.
-        intent.setFlags(1);
-        intent.addCategory("android.intent.category.DEFAULT");
+        // The read grant lets the chosen viewer read the uri.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
@@ -90,9 +91,9 @@ public class Pdf21373 {
         boolean z = false;
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY: only activities accepting the DEFAULT
+            // With MATCH_DEFAULT_ONLY, only activities accepting the DEFAULT
             // category count.
-            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, 65536);
+            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
                 z = true;
             }

@@ -116,7 +116,7 @@ public class Pdf21385 {
    * Does nothing for a null context or uri.
    */
   void openUsingAdobe(final Context context, Uri uri) {
-    if ((context == null) || (uri == null)) {
+    if (context == null || uri == null) {
       return;
     }
 
@@ -146,7 +146,7 @@ public class Pdf21385 {
                 return;
               }
               StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
-              return;            }
+            }
           })
           .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -165,7 +165,7 @@ public class Pdf21385 {
 	}
    
   void openUsingGenericViewer(Context context, Uri uri) {
-    if ((context == null) || (uri == null)) {
+    if (context == null || uri == null) {
       return;
     }
     Intent intent = getDataAndTypePDFIntent(uri);

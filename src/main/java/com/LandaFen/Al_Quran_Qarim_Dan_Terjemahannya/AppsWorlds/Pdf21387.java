@@ -117,7 +117,7 @@ public class Pdf21387 {
    * Does nothing for a null context or uri.
    */
   void openUsingAdobe(final Context context, Uri uri) {
-    if ((context == null) || (uri == null)) {
+    if (context == null || uri == null) {
       return;
     }
 
@@ -147,7 +147,7 @@ public class Pdf21387 {
                 return;
               }
               StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
-              return;            }
+            }
           })
           .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -166,7 +166,7 @@ public class Pdf21387 {
   }
   
   void openUsingGenericViewer(Context context, Uri uri) {
-    if ((context == null) || (uri == null)) {
+    if (context == null || uri == null) {
       return;
     }
     Intent intent = getDataAndTypePDFIntent(uri);

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -26,10 +27,8 @@ public class Pdf21405 {
         if (paramCloseable != null) {
             try {
                 paramCloseable.close();
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
@@ -37,7 +36,7 @@ public class Pdf21405 {
     private boolean createActivityFolder(Context paramContext) {
         File folder = new File(paramContext.getFilesDir() + File.separator + "Pdf21405");
         // True if the folder exists or mkdirs makes it.
-        if ((folder.exists()) || (folder.mkdirs())) {
+        if (folder.exists() || folder.mkdirs()) {
             return true;
         }
         return false;
@@ -71,18 +70,18 @@ public class Pdf21405 {
     }
 
     private Intent getBasePDFIntent(Uri paramUri) {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent localIntent = new Intent(Intent.ACTION_VIEW);
         localIntent.setDataAndType(paramUri, "application/pdf");
-        localIntent.addCategory("android.intent.category.DEFAULT");
+        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
         return localIntent;
     }
 
     private Intent getDataAndTypePDFIntent(Uri paramUri) {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent localIntent = new Intent(Intent.ACTION_VIEW);
         localIntent.setDataAndType(paramUri, "application/pdf");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
-        localIntent.setFlags(1);
-        localIntent.addCategory("android.intent.category.DEFAULT");
+        // The read grant lets the viewer read the content URI.
+        localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
         return localIntent;
     }
 
@@ -91,10 +90,10 @@ public class Pdf21405 {
         boolean bool = false;
         if (paramContext != null) {
             Intent localIntent = getBasePDFIntent(paramUri);
-            // 65536 is MATCH_DEFAULT_ONLY, so only DEFAULT-category activities count; a null
+            // With MATCH_DEFAULT_ONLY, only DEFAULT-category activities count; a null
             // context gives false.
-            List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 65536);
-            if ((localList != null) && (!localList.isEmpty())) {
+            List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (localList != null && !localList.isEmpty()) {
                 bool = true;
             }
             return bool;
@@ -104,7 +103,7 @@ public class Pdf21405 {
 
     void openUsingAdobe(final Context context, Uri paramUri) {
         // Returns early only when both arguments are null.
-        if ((context == null) && (paramUri == null)) {
+        if (context == null && paramUri == null) {
             return;
         }
         Intent localIntent = getDataAndTypePDFIntent(paramUri);
@@ -137,7 +136,7 @@ public class Pdf21405 {
                 });
                 builder.create().show();
             } catch (ActivityNotFoundException e1) {
-                Toast.makeText(context, R.string.market_not_installed, 0).show();
+                Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
         // Runs on every path past the early return, whether a reader opened or not.
@@ -145,13 +144,12 @@ public class Pdf21405 {
     }
 
     void openUsingGenericViewer(Context paramContext, Uri paramUri) {
-        if ((paramContext == null) && (paramUri == null)) {
+        if (paramContext == null && paramUri == null) {
             return;
         }
         Intent localIntent = getDataAndTypePDFIntent(paramUri);
         try {
             paramContext.startActivity(localIntent);
-            return;
         } catch (ActivityNotFoundException e) {
             // Without a viewer for the granted intent, the Adobe path is tried.
             openUsingAdobe(paramContext, paramUri);
@@ -161,7 +159,7 @@ public class Pdf21405 {
     public void runIntent(Context paramContext) {
         String fileName = paramContext.getApplicationContext().getResources().getString(R.string.Pdf21405_pdf);
         // An empty resource name or a folder that cannot be made opens nothing.
-        if ((fileName.isEmpty()) || (!createActivityFolder(paramContext))) {
+        if (fileName.isEmpty() || !createActivityFolder(paramContext)) {
             return;
         }
         File file = new File(paramContext.getFilesDir(), fileName);

@@ -77,14 +77,14 @@ public class Pdf21409 {
 	
 	private Intent getBasePDFIntent(Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(uri, "application/" + "pdf");
+		intent.setDataAndType(uri, "application/pdf");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		return intent;
 	}
 	
 	private Intent getDataAndTypePDFIntent(Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(uri, "application/" + "pdf");
+		intent.setDataAndType(uri, "application/pdf");
 		// the read grant lets the chosen viewer open the content URI; getBasePDFIntent sets no
 		// such flag.
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
