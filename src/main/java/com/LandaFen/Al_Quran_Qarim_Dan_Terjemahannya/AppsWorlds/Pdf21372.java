@@ -88,37 +88,36 @@ public class Pdf21372 {
      * or no match.
      */
     boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
-        boolean z = false;
+        boolean installed = false;
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
             // With MATCH_DEFAULT_ONLY, only activities accepting the DEFAULT
             // category count.
-            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
-                z = true;
+            List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (activities != null && !activities.isEmpty()) {
+                installed = true;
             }
         }
-        return z;
+        return installed;
     }
 
     void openUsingAdobe(final Context context, Uri uri) {
         if (context != null && uri != null) {
-            Intent basePDFIntent = getDataAndTypePDFIntent(uri);
-            basePDFIntent.setPackage("com.adobe.reader");
+            Intent intent = getDataAndTypePDFIntent(uri);
+            intent.setPackage("com.adobe.reader");
             try {
-                context.startActivity(basePDFIntent);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Adobe Reader is missing: offer to install it from the available store
                 try {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                     builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
-                            String samsungUri;
                             // The last link pair is used when neither StoreHelper.isAmazonStore() nor StoreHelper.isSamsungStore() is true.
                             if (StoreHelper.isAmazonStore()) {
                                 StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                             } else if (StoreHelper.isSamsungStore()) {
-                                samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                String samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
                                 StoreHelper.openStore(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
                                 StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
@@ -143,9 +142,9 @@ public class Pdf21372 {
 
     void openUsingGenericViewer(Context context, Uri uri) {
         if (context != null && uri != null) {
-            Intent dataAndTypePDFIntent = getDataAndTypePDFIntent(uri);
+            Intent intent = getDataAndTypePDFIntent(uri);
             try {
-                context.startActivity(dataAndTypePDFIntent);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // With no matching activity, falls back to the Adobe Reader path and its install
                 // dialog.
@@ -155,13 +154,13 @@ public class Pdf21372 {
     }
 
     public void runIntent(Context context) {
-        String string = context.getApplicationContext().getResources().getString(R.string.Pdf21372_pdf);
+        String assetName = context.getApplicationContext().getResources().getString(R.string.Pdf21372_pdf);
         // An empty resource name skips the flow: nothing is copied or opened.
-        if (!string.isEmpty() && createActivityFolder(context)) {
+        if (!assetName.isEmpty() && createActivityFolder(context)) {
             // The resource value is both the asset path and the file name directly under
             // getFilesDir, not inside the folder made above.
-            File file = new File(context.getFilesDir(), string);
-            if (createProviderFile(context, string, file)) {
+            File file = new File(context.getFilesDir(), assetName);
+            if (createProviderFile(context, assetName, file)) {
                 Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
                 if (isMoreThanOnePDFReaderInstalled(context, uri)) {
                     openUsingGenericViewer(context, uri);

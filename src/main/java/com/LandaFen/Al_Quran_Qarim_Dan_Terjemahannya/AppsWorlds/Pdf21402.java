@@ -23,18 +23,18 @@ public class Pdf21402 {
      * Swallows IOException from close so it cannot override the caller's result; null is ignored,
      * so unopened streams are fine.
      */
-    private void close(Closeable paramCloseable) {
-        if (paramCloseable != null) {
+    private void close(Closeable closeable) {
+        if (closeable != null) {
             try {
-                paramCloseable.close();
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private boolean createActivityFolder(Context paramContext) {
-        File folder = new File(paramContext.getFilesDir() + File.separator + "Pdf21402");
+    private boolean createActivityFolder(Context context) {
+        File folder = new File(context.getFilesDir() + File.separator + "Pdf21402");
         // True if the folder exists or mkdirs makes it.
         if (folder.exists() || folder.mkdirs()) {
             return true;
@@ -43,16 +43,16 @@ public class Pdf21402 {
     }
 
     // Copies the named asset into the given file, replacing any previous copy.
-    private boolean createProviderFile(Context paramContext, String paramString, File paramFile) {
-        if (paramFile.exists()) {
-            paramFile.delete();
+    private boolean createProviderFile(Context context, String assetName, File file) {
+        if (file.exists()) {
+            file.delete();
         }
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
             // A missing asset throws here, so false is returned before any output is written.
-            inputStream = paramContext.getAssets().open(paramString);
-            outputStream = new FileOutputStream(paramFile);
+            inputStream = context.getAssets().open(assetName);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int read;
             // read returns -1 at end; a 2500-byte asset copies as 1024, 1024, then 452 bytes.
@@ -69,53 +69,53 @@ public class Pdf21402 {
         }
     }
 
-    private Intent getBasePDFIntent(Uri paramUri) {
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setDataAndType(paramUri, "application/pdf");
-        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        return localIntent;
+    private Intent getBasePDFIntent(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/pdf");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        return intent;
     }
 
-    private Intent getDataAndTypePDFIntent(Uri paramUri) {
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setDataAndType(paramUri, "application/pdf");
+    private Intent getDataAndTypePDFIntent(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/pdf");
         // The read grant lets the viewer read the content URI.
-        localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        return localIntent;
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        return intent;
     }
 
     // Returns true when at least one installed app can view PDFs.
-    boolean isMoreThanOnePDFReaderInstalled(Context paramContext, Uri paramUri) {
-        boolean bool = false;
-        if (paramContext != null) {
-            Intent localIntent = getBasePDFIntent(paramUri);
+    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+        boolean installed = false;
+        if (context != null) {
+            Intent intent = getBasePDFIntent(uri);
             // With MATCH_DEFAULT_ONLY, only DEFAULT-category activities count; a null
             // context gives false.
-            List<ResolveInfo> localList = paramContext.getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (localList != null && !localList.isEmpty()) {
-                bool = true;
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (list != null && !list.isEmpty()) {
+                installed = true;
             }
-            return bool;
+            return installed;
         }
-        return bool;
+        return installed;
     }
 
-    void openUsingAdobe(final Context context, Uri paramUri) {
+    void openUsingAdobe(final Context context, Uri uri) {
         // Returns early only when both arguments are null.
-        if (context == null && paramUri == null) {
+        if (context == null && uri == null) {
             return;
         }
-        Intent localIntent = getDataAndTypePDFIntent(paramUri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // If that package is absent, startActivity throws and the dialog below is shown.
-        localIntent.setPackage("com.adobe.reader");
+        intent.setPackage("com.adobe.reader");
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // StoreHelper.isAmazonStore() is checked first, then StoreHelper.isSamsungStore(); the last store link pair applies
                         // when neither holds.
                         if (StoreHelper.isAmazonStore()) {
@@ -130,8 +130,8 @@ public class Pdf21402 {
                         StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                        paramAnonymousDialogInterface.cancel();
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
                 builder.create().show();
@@ -140,37 +140,37 @@ public class Pdf21402 {
             }
         }
         // Runs on every path past the early return, whether a reader opened or not.
-        Logger.log("PDF", paramUri.toString());
+        Logger.log("PDF", uri.toString());
     }
 
-    void openUsingGenericViewer(Context paramContext, Uri paramUri) {
-        if (paramContext == null && paramUri == null) {
+    void openUsingGenericViewer(Context context, Uri uri) {
+        if (context == null && uri == null) {
             return;
         }
-        Intent localIntent = getDataAndTypePDFIntent(paramUri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         try {
-            paramContext.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Without a viewer for the granted intent, the Adobe path is tried.
-            openUsingAdobe(paramContext, paramUri);
+            openUsingAdobe(context, uri);
         }
     }
 
-    public void runIntent(Context paramContext) {
-        String fileName = paramContext.getApplicationContext().getResources().getString(R.string.Pdf21402_pdf);
+    public void runIntent(Context context) {
+        String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf21402_pdf);
         // An empty resource name or a folder that cannot be made opens nothing.
-        if (fileName.isEmpty() || !createActivityFolder(paramContext)) {
+        if (fileName.isEmpty() || !createActivityFolder(context)) {
             return;
         }
-        File file = new File(paramContext.getFilesDir(), fileName);
-        if (createProviderFile(paramContext, fileName, file)) {
-            Uri uri = FileProvider.getUriForFile(paramContext, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+        File file = new File(context.getFilesDir(), fileName);
+        if (createProviderFile(context, fileName, file)) {
+            Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
             // Any matching reader takes the generic path; none goes straight to Adobe.
-            if (isMoreThanOnePDFReaderInstalled(paramContext, uri)) {
-                openUsingGenericViewer(paramContext, uri);
+            if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                openUsingGenericViewer(context, uri);
                 return;
             }
-            openUsingAdobe(paramContext, uri);
+            openUsingAdobe(context, uri);
         }
     }
 }
