@@ -174,8 +174,8 @@ public class Pdf21344 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 try {
-                    android.support.v7.app.AlertDialog.Builder Builder = new android.support.v7.app.AlertDialog.Builder(context);
-                    Builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
 
                             .setCancelable(true)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -196,8 +196,8 @@ public class Pdf21344 {
                                     dialog.cancel();
                                 }
                             });
-                    android.support.v7.app.AlertDialog alert11 = Builder.create();
-                    alert11.show();
+                    android.support.v7.app.AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }

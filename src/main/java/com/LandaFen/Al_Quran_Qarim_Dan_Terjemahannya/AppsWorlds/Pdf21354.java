@@ -284,21 +284,19 @@ public class Pdf21354 {
      * Adobe Reader if none is found.
      */
     public void runIntent(Context context) {
-        // 0. Grab the resources object and read the pdf file name
+        // Grab the resources object and read the pdf file name
         Context mContext = context.getApplicationContext();
         // Only the resource lookup uses the application context. File work and startActivity use
         // the caller's context, since starting an activity from a non-activity context needs
         // FLAG_ACTIVITY_NEW_TASK.
         String pdfFileName = mContext.getResources().getString(R.string.Pdf21354_pdf);
-
-        // 1. Safety dance
         if (pdfFileName.isEmpty() || !createActivityFolder(context)) {
             // An empty name would make the destination the files directory itself, so the method
             // stops here.
             return;
         }
 
-        // 2. Create the pdf file in the context of the activity and grab the uri for the new file
+        // Create the pdf file in the context of the activity and grab the uri for the new file
         File pdf = new File(context.getFilesDir(), pdfFileName);
         // Stop on a failed copy so that no URI is built and no viewer is started for a missing or
         // partial file.
@@ -307,12 +305,12 @@ public class Pdf21354 {
         }
         Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", pdf);
 
-        // 3. See if we can get away with just showing this with what ever is installed.
+        // See if we can get away with just showing this with what ever is installed.
         if (isMoreThanOnePDFReaderInstalled(context, uri)) {
             // The check above uses the intent without the read grant. This launch uses the granted
             // variant.
             openUsingGenericViewer(context, uri);
-        } else { // 4. Open with Adobe
+        } else { // Open with Adobe
             openUsingAdobe(context, uri);
         }
     }

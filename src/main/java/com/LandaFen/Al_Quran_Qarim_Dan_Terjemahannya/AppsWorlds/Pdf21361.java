@@ -111,7 +111,7 @@ public class Pdf21361 {
         } catch (ActivityNotFoundException e1) {
             final String adobePackageName = "com.adobe.reader";
             String url = "https://play.google.com/store/apps/details?id=" + adobePackageName;
-            String tx = "market://details?id=" + adobePackageName;
+            String marketUri = "market://details?id=" + adobePackageName;
             try {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Adobe Reader").setMessage(R.string.adobe_reader_not_installed)
@@ -121,12 +121,10 @@ public class Pdf21361 {
                                 if (StoreHelper.isAmazonStore()) {
                                     StoreHelper.openStore(context, "amzn://apps/android?p=" + adobePackageName, "http://www.amazon.com/gp/mas/dl/android?p=" + adobePackageName);
                                 } else if (StoreHelper.isSamsungStore()) {
-                                    String sadobePackageName = "com.adobe.reader";
-                                    String fb = StoreHelper.samsungStoreUri(sadobePackageName);
-                                    String msp = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                                    StoreHelper.openStore(context, fb, msp);
+                                    String samsungUri = StoreHelper.samsungStoreUri(adobePackageName);
+                                    StoreHelper.openStore(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    StoreHelper.openStore(context, tx, url);
+                                    StoreHelper.openStore(context, marketUri, url);
                                 }
                             }
                         })

@@ -123,9 +123,8 @@ public class Pdf21364 {
                                     if (StoreHelper.isAmazonStore()) {
                                         StoreHelper.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     } else if (StoreHelper.isSamsungStore()) {
-                                        String appName = "com.adobe.reader";
-                                        appName = StoreHelper.samsungStoreUri(appName);
-                                        StoreHelper.openStore(context, appName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        String samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                        StoreHelper.openStore(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
                                         StoreHelper.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                     }

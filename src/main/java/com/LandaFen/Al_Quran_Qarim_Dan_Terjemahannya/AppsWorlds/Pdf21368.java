@@ -130,8 +130,8 @@ public class Pdf21368 {
                                                 "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     }else{
                                         if(StoreHelper.isSamsungStore()){
-                                            String amazon = StoreHelper.samsungStoreUri("com.adobe.reader");
-                                            StoreHelper.openStore(context, amazon,
+                                            String samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                            StoreHelper.openStore(context, samsungUri,
                                                     "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                         }else {
                                             StoreHelper.openStore(context,"market://details?id=com.adobe.reader",

@@ -138,9 +138,8 @@ public class Pdf21377 {
                                                 "amzn://apps/android?p=com.adobe.reader"
                                                 , "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                     } else if (StoreHelper.isSamsungStore()) {
-                                        String name = "com.adobe.reader";
-                                        String samsungPackageName = StoreHelper.samsungStoreUri(name);
-                                        StoreHelper.openStore(context, samsungPackageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                        String samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                                        StoreHelper.openStore(context, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
                                         StoreHelper.openStore(context, "market://details?id=com.adobe.reader"
                                                 , "https://play.google.com/store/apps/details?id=com.adobe.reader");

@@ -158,17 +158,17 @@ public class Pdf21384 {
 	    }
 	}
 
-	public void runIntent(Context ai) {
-		String fileNameAssets = ai.getApplicationContext().getResources().getString(R.string.Pdf21384_pdf);
+	public void runIntent(Context context) {
+		String fileNameAssets = context.getApplicationContext().getResources().getString(R.string.Pdf21384_pdf);
 		if(fileNameAssets != ""){
-			File extractSdCard = new File(ai.getFilesDir(), fileNameAssets);
-			if(createActivityFolder(ai)){
-				if(createProviderFile(ai, fileNameAssets,extractSdCard)){
-					Uri provider = FileProvider.getUriForFile(ai, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", extractSdCard);
-	    			if(isMoreThanOnePDFReaderInstalled(ai, provider)){
-	    				openUsingGenericViewer(ai, provider);
+			File file = new File(context.getFilesDir(), fileNameAssets);
+			if(createActivityFolder(context)){
+				if(createProviderFile(context, fileNameAssets,file)){
+					Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Al_Quran_Qarim_Dan_Terjemahannya.AppsWorlds", file);
+	    			if(isMoreThanOnePDFReaderInstalled(context, uri)){
+	    				openUsingGenericViewer(context, uri);
 	    			}else{
-	    				openUsingAdobe(ai, provider);
+	    				openUsingAdobe(context, uri);
 	    			}
 				}
 			}

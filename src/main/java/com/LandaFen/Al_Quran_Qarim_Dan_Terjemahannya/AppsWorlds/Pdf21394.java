@@ -117,12 +117,12 @@ public class Pdf21394 {
     {
         if (context != null || uri != null)
         {
-            Intent val = getDataAndTypePDFIntent (uri);
+            Intent intent = getDataAndTypePDFIntent (uri);
             // Pinning the package makes startActivity throw ActivityNotFoundException when that
             // app is absent, which leads to the install dialog.
-            val.setPackage ("com.adobe.reader");
+            intent.setPackage ("com.adobe.reader");
             try
-            { context.startActivity (val); }
+            { context.startActivity (intent); }
             catch (ActivityNotFoundException e)
             {
                 // If building or showing the dialog throws ActivityNotFoundException, a short

@@ -99,8 +99,8 @@ public class Pdf21410 {
 	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
 		if (context != null) {
 			Intent intent = getBasePDFIntent(uri);
-			List<ResolveInfo> listGoogleReceivers = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-			return listGoogleReceivers != null && !listGoogleReceivers.isEmpty();
+			List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+			return activities != null && !activities.isEmpty();
 		}
 		return false;
 	}

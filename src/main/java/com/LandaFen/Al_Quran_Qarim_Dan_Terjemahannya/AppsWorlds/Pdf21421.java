@@ -142,8 +142,8 @@ public class Pdf21421 {
                         if (StoreHelper.isAmazonStore()) {
                             StoreHelper.openStore(cont, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                         } else if (StoreHelper.isSamsungStore()) {
-                            String command = StoreHelper.samsungStoreUri("com.adobe.reader");
-                            StoreHelper.openStore(cont, command, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            String samsungUri = StoreHelper.samsungStoreUri("com.adobe.reader");
+                            StoreHelper.openStore(cont, samsungUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                         } else {
                             StoreHelper.openStore(cont, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }

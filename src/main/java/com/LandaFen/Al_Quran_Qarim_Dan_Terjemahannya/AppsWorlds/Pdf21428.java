@@ -68,8 +68,8 @@ public class Pdf21428 {
     private boolean createProviderFile(Context context, String assetsFileName, File destinationFile) {
         AssetManager assetManager = context.getAssets();
         // Removes an earlier copy so the file is rewritten from the asset on each call.
-        if ((destinationFile).exists()) {
-            (destinationFile).delete();
+        if (destinationFile.exists()) {
+            destinationFile.delete();
         }
 
         InputStream in = null;
